@@ -1,0 +1,5 @@
+package ixbevik.newton;
+
+public enum NeHelperType{
+	Tile, TileDeep, TileDeepHorizontal;
+}

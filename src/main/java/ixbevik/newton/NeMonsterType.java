@@ -1,0 +1,7 @@
+package ixbevik.newton;
+
+public enum NeMonsterType {
+
+	Static, Dynamic, Kinematic, Hidable, HidableAndRollable, Normal, Flying, NormalStatic, Pendulum, Mallet, Knife, KnifeStatic
+	
+}
