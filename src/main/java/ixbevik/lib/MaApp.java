@@ -11,6 +11,9 @@ import com.badlogic.gdx.graphics.Texture;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import ixbevik.libese.IActivityHandler;
+import ixbevik.libese.MaAppEssential;
+import ixbevik.libese.MaSystem;
 
 public class MaApp extends MaAppEssential {
 
@@ -28,6 +31,7 @@ public class MaApp extends MaAppEssential {
 	public int fpsCount = 0;
 
 	public static String prefix = "";
+	public static Games game; // which game is running
 
 	public static int MAX_FPS = 60; // desired fps
 	public static int MAX_FRAME_SKIPS = 5; // maximum number of frames to be skipped

@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.XmlReader;
 import java.util.HashMap;
 
 import ixbevik.lib.simple.Msi;
+import ixbevik.libese.MaSystem;
 
 //=============================================================================
 //=== CoName: MaFileCache

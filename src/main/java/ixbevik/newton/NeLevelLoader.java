@@ -17,7 +17,7 @@ import ixbevik.lib.MaHelper;
 import ixbevik.lib.MaImage;
 import ixbevik.lib.MaInText;
 import ixbevik.lib.MaPhys;
-import ixbevik.lib.MaSVGClean;
+import ixbevik.svg.MaSVGClean;
 import ixbevik.lib.simple.MaVariables;
 import ixbevik.lib.simple.Msi;
 import ixbevik.lib.simple.MsiBorder;

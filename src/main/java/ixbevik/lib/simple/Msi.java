@@ -24,7 +24,7 @@ import ixbevik.lib.MaApp;
 import ixbevik.lib.MaHelper;
 import ixbevik.lib.MaImage;
 import ixbevik.lib.MaInText;
-import ixbevik.lib.MaSVGClean;
+import ixbevik.svg.MaSVGClean;
 import ixbevik.lib.MaScreen;
 import ixbevik.lib.TimeLogger;
 
