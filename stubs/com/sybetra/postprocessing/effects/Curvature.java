@@ -1,0 +1,10 @@
+package com.sybetra.postprocessing.effects;
+
+import com.sybetra.postprocessing.PostProcessorEffect;
+
+/**
+ * Stand-in for the post-processing library's screen curvature effect (no registry serves the
+ * library). It takes no settings; nothing is drawn.
+ */
+public class Curvature extends PostProcessorEffect {
+}

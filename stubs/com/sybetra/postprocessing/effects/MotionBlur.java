@@ -1,0 +1,15 @@
+package com.sybetra.postprocessing.effects;
+
+import com.sybetra.postprocessing.PostProcessorEffect;
+
+/**
+ * Stand-in for the post-processing library's motion blur effect (no registry serves the library).
+ * It keeps the opacity it is given; nothing is drawn.
+ */
+public class MotionBlur extends PostProcessorEffect {
+	float blurOpacity;
+
+	public void setBlurOpacity (float opacity) {
+		blurOpacity = opacity;
+	}
+}

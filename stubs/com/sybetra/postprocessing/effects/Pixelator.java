@@ -1,0 +1,17 @@
+package com.sybetra.postprocessing.effects;
+
+import com.sybetra.postprocessing.PostProcessorEffect;
+import com.sybetra.postprocessing.filters.Pixelating;
+
+/**
+ * Stand-in for the post-processing library's pixelate effect (no registry serves the library). It
+ * wraps the game's Pixelating filter, which keeps the pixel size; no shader is loaded, so the
+ * filter gets none.
+ */
+public class Pixelator extends PostProcessorEffect {
+	Pixelating pixelating;
+
+	public Pixelator (int x, int y) {
+		pixelating = new Pixelating(null, x, y);
+	}
+}
