@@ -164,7 +164,6 @@ public class AndPremium  extends AndroidApplication implements IActivityHandler 
 		 AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
 		 cfg.useWakelock = false;
 		 cfg.resolutionStrategy = new FixedResolutionStrategy(realwi,realhe);
-		 cfg.hideStatusBar = true;
 		 cfg.useImmersiveMode=false;
 		 
 		   DisplayMetrics metrics = new DisplayMetrics();

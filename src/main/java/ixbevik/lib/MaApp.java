@@ -299,6 +299,24 @@ public class MaApp extends MaAppEssential {
 		}
 	}
 
+	/**
+	 * Offsets that centre the game area (width x height) on the real screen (realwi x realhe);
+	 * only one axis gets an offset.
+	 */
+	public static void calculatePxy(){
+		float prop1=width/height;
+		float prop2=realwi/realhe;
+		px=0;
+		py=0;
+		if (prop2>=prop1){
+			int wx=(int) (width*prop2/prop1);
+			px=(int)(width-wx)/2;
+		}else{
+			int wy=(int) (height*prop1/prop2);
+			py=(int)(height-wy)/2;
+		}
+	}
+
 	public static long getUnixtime(){
 		return System.currentTimeMillis()/1000;
 	}

@@ -50,8 +50,8 @@ public class MaControllerCustomMap
 					float axisPosition=m.controller.getAxis(buttonCode);
 					if(direction > 0 && axisPosition < -0.80f) calculate(false);
 					else if(direction < 0 && axisPosition > 0.80f) calculate(false);
-					else if(axisPosition > m.deadZone || axisPosition < -m.deadZone) calculate(false);
-					else calculate(true);
+					else if(axisPosition > m.deadZone || axisPosition < -m.deadZone) calculate(true);
+					else calculate(false);
 					return value;
 				}
 			}

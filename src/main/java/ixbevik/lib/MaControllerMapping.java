@@ -71,6 +71,7 @@ public class MaControllerMapping
 	}
 	public String getButtonName(MaControllerKey a)
 	{
+		if(axisNames.containsKey(a)) return axisNames.get(a);
 		if(!keyState.containsKey(a)) return "";
 		return keyNames.get(a);
 	}

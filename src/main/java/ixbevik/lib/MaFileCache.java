@@ -39,6 +39,11 @@ public class MaFileCache
 		return(lev);
 	}
 
+	public static void clear()
+	{
+		files.clear();
+	}
+
 	public static boolean has(String s)
 	{
 		return files.containsKey(s);
@@ -58,6 +63,10 @@ public class MaFileCache
 			if(s.endsWith(".svg"))
 			{
 				files.put(s, loadSVG(Gdx.files.internal(s)) );
+			}
+			else if(s.endsWith(".pak"))
+			{
+				files.put(s, Gdx.files.internal(s).readBytes() );
 			}
 			else
 			{

@@ -5,7 +5,9 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Pool;
 
 //=============================================================================
@@ -273,5 +275,22 @@ public class MaImage extends Actor implements Pool.Poolable
 	public void posToYCenter()
 	{
 		setY((float)(MaApp.height-getHeight())/2.0f);
+	}
+
+	public void addDelayed(int delay, Action a)
+	{
+		addAction(Actions.sequence(Actions.delay(delay), a));
+	}
+
+	public void hide()
+	{
+		setVisible(false);
+	}
+
+	// sets the height and scales the width by the same factor
+	public void setProportionalHeight(float h)
+	{
+		setWidth(getWidth()*h/getHeight());
+		setHeight(h);
 	}
 }

@@ -12,13 +12,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 public class MaText extends Group
 {
 	public int type;
-	public Label label;
+	public MaLabel label;
 	
 	public MaText(String string, Color color, BitmapFont font)
 	{
 		Label.LabelStyle ls = new Label.LabelStyle(font,color);
 		
-		label = new Label(string,ls);
+		label = new MaLabel(string,ls);
 		addActor(label);
 		this.setTransform(true);
 	}
@@ -27,9 +27,14 @@ public class MaText extends Group
 	{
 		Label.LabelStyle ls = new Label.LabelStyle(font,new Color(1,1,1,1));
 		
-		label = new Label(string,ls);
+		label = new MaLabel(string,ls);
 		addActor(label);
 		this.setTransform(true);
+	}
+
+	public void hide()
+	{
+		setVisible(false);
 	}
 
 	public void setText(String value)

@@ -1666,7 +1666,7 @@ public class CassyGame extends NePlatformerGame {
                     // This holds the x of the last character iterated.
                     lastX = character.getX();
 
-                    float musicPos = app.musicGetPosition();
+                    float musicPos = app.getMusicPosition();
                     float target = pos.y - musicPos;
                     float distance = pos.x - character.getX();
 
@@ -2065,70 +2065,70 @@ public class CassyGame extends NePlatformerGame {
 			// before the range checks, and level 63 before "<64". Levels 72, 77 and 80 fall
 			// through to the ghost tower track. Levels above 81 start no track.
 			if (state.level <9)
-				app.musicPlay("music/mini-forest.ogg");
+				app.loadAndPlayMusic("music/mini-forest.ogg");
 			else if (state.level==9 || state.level==18 || state.level==27 || 
 					state.level==36 || state.level==45 || state.level==54)
-				app.musicPlay("music/mini-boss.ogg");
+				app.loadAndPlayMusic("music/mini-boss.ogg");
 			else if (state.level==10 || state.level==14 || state.level==17 || 
 					state.level==29 || state.level==31 || state.level==34)
-				app.musicPlay("music/mini-night.ogg");
+				app.loadAndPlayMusic("music/mini-night.ogg");
 			else if (state.level==46)
-				app.musicPlay("music/mini-night2.ogg");
+				app.loadAndPlayMusic("music/mini-night2.ogg");
 			else if (state.level < 18)
-				app.musicPlay("music/mini-forest.ogg");
+				app.loadAndPlayMusic("music/mini-forest.ogg");
 			else if (state.level < 27)
-				app.musicPlay("music/mini-candyland.ogg");
+				app.loadAndPlayMusic("music/mini-candyland.ogg");
 			else if (state.level < 36)
-				app.musicPlay("music/mini-candyland.ogg");
+				app.loadAndPlayMusic("music/mini-candyland.ogg");
 			else if (state.level < 45)
-				app.musicPlay("music/mini-desert.ogg");
+				app.loadAndPlayMusic("music/mini-desert.ogg");
 			else if (state.level < 54)
-				app.musicPlay("music/mini-desert.ogg");
+				app.loadAndPlayMusic("music/mini-desert.ogg");
 			else if (state.level==63)
-				app.musicPlay("music/mini-tower.ogg");
+				app.loadAndPlayMusic("music/mini-tower.ogg");
 			else if (state.level<64)
-				app.musicPlay("music/mini-ghosttower.ogg");
+				app.loadAndPlayMusic("music/mini-ghosttower.ogg");
 			else if (state.level<=71)
-				app.musicPlay("music/mini-underground.ogg");
+				app.loadAndPlayMusic("music/mini-underground.ogg");
 			else if (state.level==73)
-				app.musicPlay("music/mini-underground.ogg");
+				app.loadAndPlayMusic("music/mini-underground.ogg");
 			else if (state.level==74)
-				app.musicPlay("music/mini-tower.ogg");
+				app.loadAndPlayMusic("music/mini-tower.ogg");
 			else if (state.level==75)
-				app.musicPlay("music/mini-desert.ogg");
+				app.loadAndPlayMusic("music/mini-desert.ogg");
 			else if (state.level==76)
-				app.musicPlay("music/mini-tower.ogg");
+				app.loadAndPlayMusic("music/mini-tower.ogg");
 			else if (state.level==78)
-				app.musicPlay("music/mini-desert.ogg");
+				app.loadAndPlayMusic("music/mini-desert.ogg");
 			else if (state.level==79)
-				app.musicPlay("music/mini-tower.ogg");
+				app.loadAndPlayMusic("music/mini-tower.ogg");
 			else if (state.level == 81)
-				app.musicPlay("music/mirstation-reloaded.ogg");
+				app.loadAndPlayMusic("music/mirstation-reloaded.ogg");
 			else if (state.level<=81)			
-				app.musicPlay("music/mini-ghosttower.ogg");
+				app.loadAndPlayMusic("music/mini-ghosttower.ogg");
 		} else if (state.episode == 't') {
 			if (state.level == 1 || state.level == 2)
-				app.musicPlay("music/mini-forest.ogg");
+				app.loadAndPlayMusic("music/mini-forest.ogg");
 			else if (state.level == 3 || state.level == 4)
-				app.musicPlay("music/mini-night.ogg");
+				app.loadAndPlayMusic("music/mini-night.ogg");
 			else if (state.level == 5 || state.level == 6)
-				app.musicPlay("music/mini-candyland.ogg");
+				app.loadAndPlayMusic("music/mini-candyland.ogg");
 			else if (state.level == 7 || state.level == 8)
-				app.musicPlay("music/mini-night.ogg");
+				app.loadAndPlayMusic("music/mini-night.ogg");
 			else if (state.level == 9 || state.level == 10)
-				app.musicPlay("music/mini-desert.ogg");
+				app.loadAndPlayMusic("music/mini-desert.ogg");
 			else if (state.level == 11 || state.level == 12)
-				app.musicPlay("music/mini-nightspeed.ogg");				
+				app.loadAndPlayMusic("music/mini-nightspeed.ogg");				
 			else if (state.level == 13 || state.level == 14)
-				app.musicPlay("music/mini-tower.ogg");
+				app.loadAndPlayMusic("music/mini-tower.ogg");
 			else if (state.level == 15)
-				app.musicPlay("music/mini-underground.ogg");
+				app.loadAndPlayMusic("music/mini-underground.ogg");
 			else if (state.level == 16)
-				app.musicPlay("music/mini-ghosttower.ogg");
+				app.loadAndPlayMusic("music/mini-ghosttower.ogg");
 			else if (state.level == 17)
-				app.musicPlay("music/mini-ghosttower.ogg");
+				app.loadAndPlayMusic("music/mini-ghosttower.ogg");
 			else if (state.level == 18)
-				app.musicPlay("music/mini-tower.ogg");
+				app.loadAndPlayMusic("music/mini-tower.ogg");
 		}
 	
 		Actor mm=specialElements.get("_score");
@@ -3841,7 +3841,7 @@ public class CassyGame extends NePlatformerGame {
         }
 
         if (!name.startsWith("level")) {
-            app.musicPlay("music/mini-forest.ogg");
+            app.loadAndPlayMusic("music/mini-forest.ogg");
             if (Math.random() > 0.5 && frame > 60) MaApp.playSound("card2.ogg", 0.2f);
             else MaApp.playSound("card3.ogg", 0.2f);
             loadAtlas("interfacerare.atlas");
@@ -3984,7 +3984,7 @@ public class CassyGame extends NePlatformerGame {
     public void showFinishLevelMultiplayer() {
 
         removeRayHandler();
-        app.musicPlay("music/mini-ending2.ogg");
+        app.loadAndPlayMusic("music/mini-ending2.ogg");
         state.timeEnd = System.currentTimeMillis();
         groups.get(1).getColor().a = 1;
         groups.get(1).clear();
@@ -4068,7 +4068,7 @@ public class CassyGame extends NePlatformerGame {
         if (m8 != null) m8.update();
         if (m9 != null) m9.update();
         Logg.log("sfl1");
-        app.musicPlay("music/mini-ending2.ogg");
+        app.loadAndPlayMusic("music/mini-ending2.ogg");
         super.showFinishLevel();
         Logg.log("sfl2");
 
@@ -5669,7 +5669,7 @@ if (state.episode=='m'){
 			app.music.stop();
 			app.music.dispose();
 			app.music = null;
-			app.musicStop();
+			app.stopMusic();
 			MaApp.isMusicOn=true;
 		}
 		else if(fi.equals("level:rain")) cstate.levelRain = true;

@@ -746,6 +746,30 @@ public class NeActor extends MaImage
 			return nucleus.body.getPosition().y*MaPhys.multiplier-this.getHeight()/2;
 	}
 	
+	/**
+	 * Horizontal distance between the centres.
+	 */
+	public float dstcx(MaImage other)
+	{
+		return Math.abs(getX()+getWidth()/2-other.getX()-other.getWidth()/2);
+	}
+	
+	/**
+	 * Shifts the actor and its bodies by dx, dy.
+	 */
+	public void updatePos(float dx, float dy)
+	{
+		setX(getX()+dx);
+		setY(getY()+dy);
+		if( nucleus instanceof NeNucleusWheeled && ((NeNucleusWheeled)nucleus).wheel!=null )
+		{
+			NeNucleusWheeled nucleus=(NeNucleusWheeled)this.nucleus;
+			nucleus.wheel.setTransform(nucleus.wheel.getPosition().x+dx/MaPhys.multiplier, nucleus.wheel.getPosition().y+dy/MaPhys.multiplier, nucleus.wheel.getAngle());
+		}
+		if( nucleus!=null && nucleus.body!=null )
+			nucleus.body.setTransform(nucleus.body.getPosition().x+dx/MaPhys.multiplier, nucleus.body.getPosition().y+dy/MaPhys.multiplier, nucleus.body.getAngle());
+	}
+	
 	public float centerX()
 	{
 		return positionX()+this.getWidth()/2;

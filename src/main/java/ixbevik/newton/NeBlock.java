@@ -22,7 +22,7 @@ public class NeBlock extends NeActor{
 	int toRemove = 1;
 	
 	int pricked;
-	Array<NeActor> inside = new Array<NeActor>();
+	public Array<NeActor> inside = new Array<NeActor>();
 
 	NeNucleus legs;
 	
@@ -274,6 +274,13 @@ public class NeBlock extends NeActor{
 			NeCommonAnimations.halfexplode(this);
 		}
 	}
+
+    /**
+     * A block whose last hit breaks it apart.
+     */
+    public boolean isDestructable() {
+        return animAllOut.equals("destruct");
+    }
 
     public void create(NePlatformerGame game, NeSetBlock im) {
 

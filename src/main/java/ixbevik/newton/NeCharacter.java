@@ -35,7 +35,7 @@ public class NeCharacter extends NeActor {
 
 	int jointCounter;
 	public MaImage shadow;
-	int poof;
+	public int poof;
 	public boolean isDead = false;
 	@Override
 	public void draw(Batch batch, float parentAlpha) {

@@ -40,6 +40,8 @@ public class NeInteractData {
 	public String shotName;
 	public boolean jumpIsHeld, shoots, hits, bubbled, wallBounce;
 	public int shotLife, blinking = 0, inWater = 0, inQuickSand = 0, inFlight = 0;
+	/** Frames left in which touching a monster kills it. */
+	public int attacking = 0;
 	public float shotSpeed;
 	public float health = 100;
 	
@@ -149,6 +151,7 @@ public class NeInteractData {
 		}
 		
 		if (lastJump < 100) lastJump++;
+		if (attacking > 0) attacking--;
 		if (forcedMovement < maxForceFrames) forcedMovement++;
 		if (forcedContinuity < maxForceFrames) forcedContinuity++;
 

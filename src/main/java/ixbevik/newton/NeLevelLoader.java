@@ -619,7 +619,7 @@ public abstract class NeLevelLoader extends MaSVGClean
 			
 			
 			
-			NeBlockType bt=NePlatformerGame.settings.elementsBlocks.get(name);
+			NeSetBlock bt=NePlatformerGame.settings.elementsBlocks.get(name);
 			n.create(game,bt);
 			
 			game.grLevel.addActor(n);	
@@ -1896,8 +1896,7 @@ public abstract class NeLevelLoader extends MaSVGClean
 			float orhe=70;
 			// Text is sized against a font height of 70. For example, he 35 gives scale 0.5 and
 			// half the measured width.
-			BitmapFont.TextBounds b=game.font.getBounds(content);
-			float towi=b.width*(he/orhe);
+			float towi=Msi.getFontBoundsWidth(game.font,content)*(he/orhe);
 			
 			MaInText i=(MaInText)game.addText(game.grLevel,new MaInText(game.app.gl(content),game.font),(int)x,(int)y,(int)towi,(int)he,1f,1f,8,false);
 			i.setRotation(ro);

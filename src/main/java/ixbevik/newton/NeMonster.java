@@ -8,18 +8,22 @@ public class NeMonster extends NeActorPlus{
 		
 	public float health;
 	boolean canBeKilledByJumpingOn;
-	float attackLegs, attackTop, attack;
+	public float attackLegs, attackTop, attack;
 	public NeParticle particle;
-	int blinkred = -1;
+	public int blinkred = -1;
 	public boolean lightBubble = true;
 	MaImage additional;
 	int attackDelayed;
 	int attackFrames;
 	public String defaultAnimation;	
-	int blinking;
+	public int blinking;
+	int blinkingTime = 5;
+	/** Whether the last hit that took was a stomp on the head. */
+	public boolean attackedOnHead;
 	
 	public boolean attacked(float importance) {
-		// While blinking is above 0, attacks do nothing; a hit gives 5 act calls without damage.
+		// While blinking is above 0, attacks do nothing; a hit gives blinkingTime (5 by default) act
+		// calls without damage.
 		if (blinking > 0) return false;
 		
 		health -= importance;
@@ -28,7 +32,7 @@ public class NeMonster extends NeActorPlus{
 		// The color is saved only when no red blink is running, so the red tint is never stored as
 		// the original.
 		if (blinkred < 0) saveColor();
-		blinking = 5;
+		blinking = blinkingTime;
 		blinkred = 5;
 		return true;
 	}

@@ -31,7 +31,7 @@ public class NeMotion {
 	public NeActor actor;
 	Vector2 helperVector = new Vector2();
 
-	float speedx, speedy;
+	protected float speedx, speedy;
 	boolean fx = false, fy = false; //mirror x mirror y
 	
 	NeElementType arrowType;
@@ -50,7 +50,7 @@ public class NeMotion {
 
 	public float helper = 0;
 	public MaVariables variables = new MaVariables();
-	int directionX = -1, directionY = 0, directionOld = 0, directionHelper = 0;
+	protected int directionX = -1, directionY = 0, directionOld = 0, directionHelper = 0;
 	
 	Vector2 dir = new Vector2(0, 0);
 	
@@ -181,6 +181,7 @@ public class NeMotion {
 				
 				if(!onlyOnSight || isInSight(ch, gg)){
 
+					if(onlyOnSight) gg.elements.stats.seen++;
 					gg.playSound(NeSoundType.MonsterShoot, actor.getName());
 					
 					String projectile = ((NeActorPlus)actor).variables.getString("projectile", "");
@@ -217,9 +218,22 @@ public class NeMotion {
 						spell.init();
 						gg.grLevel.addActor(spell);
 						gg.elements.projectiles.add(spell);
+						animateProjectile(spell, ptype);
 					}
 			
 			}
+		}
+	}
+
+	/**
+	 * Look of a shot projectile: PulseRotating spins and pulses.
+	 */
+	public void animateProjectile(NeProjectile spell, NeProjectileType type){
+		if(type == NeProjectileType.PulseRotating && spell.nucleus != null && spell.nucleus.body != null){
+			spell.constantAngle = false;
+			spell.nucleus.body.setFixedRotation(false);
+			spell.nucleus.body.setAngularVelocity(5);
+			spell.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 15), Actions.scaleTo(0.9f, 0.9f, 15))));
 		}
 	}
 
@@ -689,6 +703,7 @@ if(directionX>0){
 				if(!onSight || (actor.dstc(gg.elements.characters.get(0))<actor.getWidth()*4
 						&& Math.abs(actor.getCenterY()-gg.elements.characters.get(0).getCenterY())<100)){
 					
+					if(onSight) gg.elements.stats.seen++;
 					flipToCharacter(gg);
 					helper++;
 					if(!onSight || helper>20){
@@ -747,6 +762,7 @@ if(directionX>0){
 				if(!onSight || (actor.dstc(gg.elements.characters.get(0))<actor.getWidth()*3
 						&& Math.abs(actor.getCenterY()-gg.elements.characters.get(0).getCenterY())<50)){
 					
+					if(onSight) gg.elements.stats.seen++;
 					flipToCharacter(gg);
 					helper++;
 					if(!onSight || helper>20){

@@ -7,13 +7,15 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.utils.Array;
 
+import ixbevik.lib.MaPhys;
+
 /**
  * Adds a wheel body next to the main body. Every type and activity change is mirrored onto the
  * wheel so both bodies stay in the same state.
  */
 public class NeNucleusWheeled extends NeNucleus {
 	
-	Body wheel;
+	public Body wheel;
 
 	RevoluteJoint motor;
 	Fixture left1;
@@ -37,6 +39,16 @@ public class NeNucleusWheeled extends NeNucleus {
 	public void disableWheel(){
 		if (wheel!=null) wheel.setActive(false);
 		if (motor!=null) motor.enableMotor(false);
+	}
+
+	/**
+	 * Destroys the motor joint and the wheel body; the main body goes on alone.
+	 */
+	public void disableWheelForGood(){
+		if (motor!=null) MaPhys.world.destroyJoint(motor);
+		motor=null;
+		if (wheel!=null) MaPhys.world.destroyBody(wheel);
+		wheel=null;
 	}
 	
 	public void setData(NeElementType type, int value, Object actor){

@@ -44,6 +44,10 @@ public class NePlatformerElements {
     public HashMap<String, Object> named = new HashMap<String, Object>();
     public Array<Object> movingWithScroll = new Array<Object>();
     public HashMap<String, MaImage> anchors = new HashMap<String, MaImage>();
+    public Object getNamed(String name)
+    {
+        return named.get(name);
+    }
     float scrollingSpeedX = 0.0f;
     float scrollingSpeedY = 0.0f;
     final static float animStep = 1/60.0f;
@@ -406,7 +410,7 @@ public class NePlatformerElements {
                 }
                 // Runs every frame because addPoof also clears each character's poof request.
                 for (NeCharacter character : characters) {
-                    addPoof(character);
+                    game.addPoof(character);
                 }
                 // Motions stay frozen until the game leaves NotStarted.
                 if (game.state.status != MsiStatus.NotStarted) {
@@ -441,18 +445,18 @@ public class NePlatformerElements {
 
         if (character.idata.inFlight>0 || character.idata.jumpsCount == 2)
         {
-            poof = game.addImage(game.poolOfImages.obtain(),NePlatformerGame.settings.elementFlyingPoof, character.getX()+shiftX, character.getY(), 0, NePlatformerGame.settings.poofSize*scale, NePlatformerGame.settings.poofSize*scale);
+            poof = game.addImage(game.poolOfImages.obtain(),NePlatformerGame.settings.elementFlyingPoof, character.getX()+shiftX, character.getY()+NePlatformerGame.settings.poofY, 0, NePlatformerGame.settings.poofSize*scale, NePlatformerGame.settings.poofSize*scale);
         }
         else
         {
             if (character.idata.inWater > 0)
             {
-               poof = game.addImage(game.poolOfImages.obtain(),NePlatformerGame.settings.elementSwimmingPoof, character.getX(), character.getY(), 0, NePlatformerGame.settings.poofSize*scale, NePlatformerGame.settings.poofSize*scale);
+               poof = game.addImage(game.poolOfImages.obtain(),NePlatformerGame.settings.elementSwimmingPoof, character.getX(), character.getY()+NePlatformerGame.settings.poofY, 0, NePlatformerGame.settings.poofSize*scale, NePlatformerGame.settings.poofSize*scale);
             }
 
             else
             {
-                poof = game.addImage(game.poolOfImages.obtain(),NePlatformerGame.settings.elementPoof, character.getX(), character.getY(), 0, NePlatformerGame.settings.poofSize*scale, NePlatformerGame.settings.poofSize*scale);
+                poof = game.addImage(game.poolOfImages.obtain(),NePlatformerGame.settings.elementPoof, character.getX(), character.getY()+NePlatformerGame.settings.poofY, 0, NePlatformerGame.settings.poofSize*scale, NePlatformerGame.settings.poofSize*scale);
             }
         }
         poof.addAction(Actions.alpha(0,20));
@@ -500,7 +504,7 @@ public class NePlatformerElements {
     }
 
     /**
-     * poof is a one-frame request: 2 emits every frame, 1 every sixth frame. It is reset to 0
+     * poof is a one-frame request: 2 emits every frame, 1 every poofFrequency-th frame. It is reset to 0
      * whenever set, even if no poof is drawn, so the character must renew it each frame. Offsets
      * range from -5 to 5 and scale from 0.4 to 1.0.
      */
@@ -510,9 +514,9 @@ public class NePlatformerElements {
         {
             if (character.idata != null && (character.idata.touchedEarth >= -2 || character.idata.inFlight>0 || character.idata.inWater > 0 || character.idata.jumpsCount == 2))
             {
-                if ( character.poof == 2 || (game.frame % 6 == 2 && character.poof == 1) )
+                if ( character.poof == 2 || (game.frame % NePlatformerGame.settings.poofFrequency == 2 && character.poof == 1) )
                 {
-                    addPoofSingle(character, MaHelper.randF(0,10)-5,MaHelper.randF(0,10)-5,MaHelper.randF(0.4f,1.0f));
+                    game.addPoofSingle(character, MaHelper.randF(0,10)-5,MaHelper.randF(0,10)-5,MaHelper.randF(0.4f,1.0f));
 
                 }
             }
@@ -638,6 +642,8 @@ public class NePlatformerElements {
         NeCharacter character = new NeCharacter();
         character.nucleus = createNeCharacterNucleus(xxx, yyy, width, height, rr);
         character.animated = new NeAnimated(character,game.getAnimationAtlas(game.selectCharacter(name,nr)),game.selectCharacter(name,nr));
+        String skin = game.selectCharacterSkin(name,nr);
+        if (character.animated.sd.findSkin(skin) != null) character.animated.skeleton.setSkin(skin);
         character.animated.pushAnimation("stand", false, true);
         character.animated.animScale = width/200.0f;
         character.animated.animShiftX = width/2;

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.sybetra.postprocessing.PostProcessor;
 import com.sybetra.postprocessing.effects.Bloom;
@@ -195,6 +196,15 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 	 */
 	public String selectCharacter(String character, int episode){
 		return character;
+	}
+	
+	/**
+	 * Selects the skin of the character's skeleton; by default none ("").
+	 * @param name character name
+	 * @return skin name
+	 */
+	public String selectCharacterSkin(String name, int nr){
+		return "";
 	}
 	
 	/**
@@ -1142,17 +1152,12 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
     }
     
     /**
-     * Always unloads first, even when no level is opened. A level above 54 opens the selectlevel7
-     * screen instead of loading.
+     * Always unloads first, even when no level is opened.
      */
     @Override public void openLevel(char episode, int number) { 
         unloadLevel();
-        if (state.level>54) {
-            openScreen("selectlevel7");
-        } else {
         super.openLevel(episode, number);
         ((NeLevelLoader)levelloader).parenttitlecounter.clear();
-        }
     }
     
 
@@ -2677,49 +2682,7 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
       
       
       else if( fi.equals( "addBubble" ) ){
-        NeMonster p = (NeMonster)e;
-        if( p.nucleus != null ){
-          p.nucleus.setKinematic();
-          p.followPhysics = true;
-          // Only monsters with lightBubble float upward, and only while the first character is not
-          // flying.
-          if( elements.characters.get(0).idata.inFlight <= 0 && p.lightBubble ){
-            p.addAction( Actions.sequence(
-              NeActions.kinematicMove(  0, 2.5f, 175 ),
-              NeActions.kinematicMove(  0, 3f, 175 )
-            ) );
-          }
-          p.addAction( Actions.sequence(
-            Actions.alpha( 0f, 350 ),
-            NeActions.removeBody(),
-            Actions.removeActor()
-          ));
-        }
-        
-        float w = p.getWidth();
-        float h = p.getHeight();
-        // The bubble side is 0.6 × (width + height), and the shift centres it on the monster. A
-        // 50×50 monster gets a 60×60 bubble shifted by -5, -5.
-        float bubblew = (p.getWidth() + p.getHeight() ) * 0.6f;
-        
-        NeFollower follower = (NeFollower)addImage( new NeFollower( p, 0, 0 ), settings.monstersBubble, 0, 0, 0, bubblew, bubblew );
-        follower.shiftX = ( p.getWidth() - bubblew ) * 0.5f;
-        follower.shiftY = ( p.getHeight() - bubblew ) * 0.5f;
-        follower.addAction( Actions.sequence( 
-          Actions.delay(300), 
-          Actions.scaleTo(0.7f, 0.7f, 40f),
-          Actions.scaleTo(2.5f, 2.5f, 10f),
-          Actions.removeActor() 
-        ) );
-        follower.setOriginCenter();
-        follower.addAction( Actions.repeat(6,  Actions.sequence( Actions.scaleTo(0.9f, 0.9f, 50f ), Actions.scaleTo(1.1f, 1.1f, 50f ) )) );
-        // A first act step applies the initial action state before the follower is added to the
-        // level.
-        follower.act(1);
-        grLevel.addActor( follower ); 
-        p.additional = follower;
-        
-        
+        actionAddBubble( e );
       }
       
       
@@ -2809,6 +2772,7 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
               Actions.removeActor() 
             ) );
           }
+          actionRemoveProjectileFast( p );
         }
       }
       
@@ -2947,16 +2911,7 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
       
       
       else if( fi.equals( "character:hurt" ) ){
-        playSound( NeSoundType.CharacterHurt, e );
-        elements.stats.hurt = true;
-        NeCharacter character = (NeCharacter)e;
-        if( character.idata != null ){          
-          // The jump count is cleared to 0 for this jump and left at 1000 afterwards. The jump,
-          // smalljump and bounce commands follow the same pattern.
-          character.idata.jumps = 0;
-          character.doFirstJump( 0, character.idata.jumpImpulse1 );
-          character.idata.jumps = 1000;
-        }
+        actionCharacterHurt( e );
       }
       
       
@@ -3050,6 +3005,76 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
         }
       }
     }
+  }
+
+  /**
+   * A hurt character jumps up.
+   */
+  public void actionCharacterHurt( Object e ){
+    playSound( NeSoundType.CharacterHurt, e );
+    elements.stats.hurt = true;
+    NeCharacter character = (NeCharacter)e;
+    if( character.idata != null ){          
+      // The jump count is cleared to 0 for this jump and left at 1000 afterwards. The jump,
+      // smalljump and bounce commands follow the same pattern.
+      character.idata.jumps = 0;
+      character.doFirstJump( 0, character.idata.jumpImpulse1 );
+      character.idata.jumps = 1000;
+    }
+  }
+
+  /**
+   * Called when a projectile is removed fast, after its removal has started.
+   */
+  public void actionRemoveProjectileFast( NeProjectile p ){
+    
+  }
+
+  /**
+   * A monster that became a bubble floats up, fades and loses its body; a bubble image follows it.
+   */
+  public void actionAddBubble( Object e ){
+    NeMonster p = (NeMonster)e;
+    if( p.nucleus != null ){
+      p.nucleus.setKinematic();
+      p.followPhysics = true;
+      // Only monsters with lightBubble float upward, and only while the first character is not
+      // flying.
+      if( elements.characters.get(0).idata.inFlight <= 0 && p.lightBubble ){
+        p.addAction( Actions.sequence(
+          NeActions.kinematicMove(  0, 2.5f, 175 ),
+          NeActions.kinematicMove(  0, 3f, 175 )
+        ) );
+      }
+      p.addAction( Actions.sequence(
+        Actions.alpha( 0f, 350 ),
+        NeActions.removeBody(),
+        Actions.removeActor()
+      ));
+    }
+    
+    float w = p.getWidth();
+    float h = p.getHeight();
+    // The bubble side is 0.6 × (width + height), and the shift centres it on the monster. A
+    // 50×50 monster gets a 60×60 bubble shifted by -5, -5.
+    float bubblew = (p.getWidth() + p.getHeight() ) * 0.6f;
+    
+    NeFollower follower = (NeFollower)addImage( new NeFollower( p, 0, 0 ), settings.monstersBubble, 0, 0, 0, bubblew, bubblew );
+    follower.shiftX = ( p.getWidth() - bubblew ) * 0.5f;
+    follower.shiftY = ( p.getHeight() - bubblew ) * 0.5f;
+    follower.addAction( Actions.sequence( 
+      Actions.delay(300), 
+      Actions.scaleTo(0.7f, 0.7f, 40f),
+      Actions.scaleTo(2.5f, 2.5f, 10f),
+      Actions.removeActor() 
+    ) );
+    follower.setOriginCenter();
+    follower.addAction( Actions.repeat(6,  Actions.sequence( Actions.scaleTo(0.9f, 0.9f, 50f ), Actions.scaleTo(1.1f, 1.1f, 50f ) )) );
+    // A first act step applies the initial action state before the follower is added to the
+    // level.
+    follower.act(1);
+    grLevel.addActor( follower ); 
+    p.additional = follower;
   }
 
 
@@ -3464,17 +3489,25 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 		return false;
 	}
 
+	public void monsterAttacked(NeMonster monster, float force, NeCharacter enemyCharacter) {
+		monsterAttacked(monster, force, 0, enemyCharacter);
+	}
+
 	/**
 	 * The follow-up depends on the exact health value left after attacked() succeeds. -1000 turns
 	 * the monster into a bubble and the other sentinel removes it. Any other value does nothing
-	 * more.
+	 * more. type: 0 a hit, 1 a stomp on the head, 2 an instant kill. Returns whether the monster
+	 * took the hit.
 	 */
-	public void monsterAttacked(NeMonster monster, float force, NeCharacter enemyCharacter) {
+	public boolean monsterAttacked(NeMonster monster, float force, int type, NeCharacter enemyCharacter) {
 
 		// This is set on every call, whether or not attacked() reports a change.
 		elements.stats.monsterkilled = true;
 
-		if (monster.attacked( force)) {
+		boolean attacked = monster.attacked( force);
+		if (attacked) {
+			monster.attackedOnHead = type == 1;
+			if (type == 2) actionInstantKill(monster);
 			if (monster.health==-1000.0F) {
 				playSound(NeSoundType.BubbleCreate, monster.getName() );
 				elements.stats.bubbles++;
@@ -3489,6 +3522,14 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 				addToDo("collectMonsterStars" , enemyCharacter );
 			}
 		}
+		return attacked;
+	}
+
+	/**
+	 * Called when a character with attacking time left has killed a monster by touching it.
+	 */
+	protected void actionInstantKill(NeMonster monster) {
+
 	}
 
 	@Override
@@ -4631,6 +4672,10 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 						addToDo("character:jump",character);
 					}
 				}
+				else if(character.idata.attacking>0)
+				{
+					monsterAttacked(monster,monster.health+1,2,character);
+				}
 				else
 				{
 					// Delayed attacks count down once per call, and damage happens only when the
@@ -4662,7 +4707,7 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 						if((character.nucleus!=null)&&(character.nucleus.body!=null)) {
 							if(character.nucleus.body.getLinearVelocity().y<-0.4f)
 							{
-								monsterAttacked((NeMonster) d2.actor,1,character);
+								monsterAttacked((NeMonster) d2.actor,1,1,character);
 								addToDo("character:jump",character);
 								if(character.idata.blinking<2) character.idata.blinking=2;
 							}
@@ -4990,6 +5035,16 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 
 	public NeProjectile createProjectile(String name, MaImage source, float size, float bodysize, float speedx, float speedy, float life, NeElementType type, float stopAfter, float higher, float righter,
 			boolean constantAngle, float imageScale, int value) {
+		return createProjectile(name, source, size, bodysize, speedx, speedy, life, type, stopAfter, higher, righter, constantAngle, imageScale, value, 0);
+	}
+
+	/**
+	 * The projectile waits delay frames before it starts moving. Character projectiles count as
+	 * used spells.
+	 */
+	public NeProjectile createProjectile(String name, MaImage source, float size, float bodysize, float speedx, float speedy, float life, NeElementType type, float stopAfter, float higher, float righter,
+			boolean constantAngle, float imageScale, int value, int delay) {
+		if (type == NeElementType.CharacterProjectile) elements.stats.hit1 = true;
 		NeProjectile actor = new NeProjectile();
 		actor.constantAngle = constantAngle;
 
@@ -5063,7 +5118,7 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 		}
 		// The body moves for stopAfter, then holds still for life - stopAfter + 10, and only then
 		// is removed, so it exists for life + 10 in total.
-		actor.addAction(Actions.sequence(NeActions.kinematicMove(direction * speedx, speedy, stopAfter), NeActions.kinematicMove(0, 0, life - stopAfter + 10), NeActions.removeBody()));
+		actor.addAction(Actions.sequence(Actions.delay(delay), NeActions.kinematicMove(direction * speedx, speedy, stopAfter), NeActions.kinematicMove(0, 0, life - stopAfter + 10), NeActions.removeBody()));
 
 		// Pops in from zero over 8, settles to imageScale over the next 8, holds, then shrinks to
 		// nothing while the body stands still.
@@ -5182,6 +5237,43 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 			m.positionAccordingly = true;
 		}
 		return im;
+	}
+
+	/**
+	 * Poofs behind a moving character, through the game so that a subclass can change them.
+	 */
+	public void addPoof(NeCharacter character) {
+		elements.addPoof(character);
+	}
+
+	public void addPoofSingle(NeCharacter character, float shiftX, float shiftY, float scale) {
+		elements.addPoofSingle(character, shiftX, shiftY, scale);
+	}
+
+	/**
+	 * A random living character, or any character when all are dead.
+	 */
+	public NeCharacter getRandomCharacter() {
+		Array<NeCharacter> living = new Array<NeCharacter>();
+		for (NeCharacter ch : elements.characters)
+			if (!ch.isDead) living.add(ch);
+		return living.size > 0 ? living.random() : elements.characters.random();
+	}
+
+	public void removeRayHandler() {
+		if (rayHandler != null) {
+			rayHandler.dispose();
+			rayHandler = null;
+		}
+	}
+
+	/**
+	 * Skeleton data holds regions of the old atlases, so its cache goes too.
+	 */
+	@Override
+	public void rebuildAtlasData() {
+		super.rebuildAtlasData();
+		NeAnimated.sdatacache.clear();
 	}
 
 	@Override

@@ -67,6 +67,8 @@ public class NeSetMonster {
 
     /** Passed on to the monster's lightBubble flag. */
     public boolean lightBubble = true;
+    /** How long the monster blinks, unhurt, after a hit. */
+    public int blinkingTime = 5;
 
 
     /**
@@ -103,6 +105,7 @@ public class NeSetMonster {
         group.attackTop = attackTop;
         group.attackLegs = attackLegs;
         group.attackDelayed = attackDelayed;
+        group.blinkingTime = blinkingTime;
         group.canBeKilledByJumpingOn = canBeKilledByJumpingOn;
         if (isTransparent) group.properties.add(NeProperty.Transparent);
         if (hitResistant) group.properties.add(NeProperty.HitResistant);

@@ -11,6 +11,9 @@ import ixbevik.lib.simple.MaVariables;
  */
 public class NeSettings {
 
+    /** Version of the game's settings. */
+    public static int version;
+
     /** How much bubbles the character gains for killing a monster. */
     public int monsterPrize;
     /** Bubble prize. */
@@ -152,6 +155,11 @@ public class NeSettings {
      */
     public ArrayMap<String, String> sounds;
     public float poofSize; 
+    /** A poof is added every poofFrequency frames while the character moves. */
+    public int poofFrequency = 6;
+    /** Vertical shift of the poofs. */
+    public float poofY;
+    public int poofAnim;
 
 
 }

@@ -17,4 +17,8 @@ public class NeStatData {
 
     public int bubbles = 0;
     public int kills = 0;
+    /** How often monsters saw the player. */
+    public int seen = 0;
+    /** Spells were used. */
+    public boolean hit1 = false;
 }

@@ -72,11 +72,11 @@ public class MaSVGInterfaceLoader2 extends MaSVGClean{
 			// Selection is queued now and again after delays 10, 15, 20 and 25.
 			if (this.getAttribute(attributes, "onmouseover", "").equals("initial")){
 				e.selected=true;
-				MaScreen.addToDo("select", e);
-				MaScreen.addToDo("delay:10:select", e);
-				MaScreen.addToDo("delay:15:select", e);
-				MaScreen.addToDo("delay:20:select", e);
-				MaScreen.addToDo("delay:25:select", e);
+				Msi.addToDo("select", e);
+				Msi.addToDo("delay:10:select", e);
+				Msi.addToDo("delay:15:select", e);
+				Msi.addToDo("delay:20:select", e);
+				Msi.addToDo("delay:25:select", e);
 			}
 			
 			

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -189,6 +190,30 @@ public abstract class Msi extends MaScreen
 	}
 	
 	public abstract void finishedLoading();
+	
+	/**
+	 * Finishes the queued loads and rebuilds atlases from atlasNames, in the same order. Caches
+	 * built from the old atlases are the subclass's to clear.
+	 */
+	public void rebuildAtlasData()
+	{
+		while (!manager.update())
+			manager.finishLoading();
+		
+		atlases.clear();
+		for (String an : atlasNames)
+			atlases.add(manager.get(an,TextureAtlas.class));
+		
+		if (loadingLogo!=null)
+			loadingLogo.remove();
+		if (loadingBarImage!=null)
+			loadingBarImage.remove();
+	}
+	
+	public static float getFontBoundsWidth(BitmapFont font, String text)
+	{
+		return new GlyphLayout(font,text).width;
+	}
 	
 	
 	/**
@@ -486,7 +511,7 @@ public abstract class Msi extends MaScreen
 	}
 	
 	
-	public void drawParalax(String tex, int y, float x, boolean stretch)
+	public void drawParalax(String tex, float y, float x, boolean stretch)
 	{
 		TextureAtlas.AtlasRegion reg=this.getRegion(tex);
 		if (reg!=null)

@@ -203,7 +203,7 @@ public class MaLevelMap2 implements MaSaveable {
 	public void moveOutside(Group source, Group dest, MsiBorder area){
 		if (area!=null)
 		for (Actor a:source.getChildren()){
-			if (area.hasCenterInside(a)){
+			if (area.hasInside(a)){
 				Logg.list("yep");
 				continue;
 			}else{
