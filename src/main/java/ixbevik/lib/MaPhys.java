@@ -173,11 +173,11 @@ public class MaPhys
 		return spring(def,length,collideConnected,frequency,damping);
 	}
 	
-	//spring between a's centre and the point (x,y) of b, relative to b's origin
+	//spring between the point (x,y) of a, relative to a's origin, and b's centre (an attached object hangs or rides at that offset)
 	public Joint joinByDistanceSpringPoint(Body a,Body b,Float x,float y,Float length,boolean collideConnected,float frequency,float damping)
 	{
 		DistanceJointDef def=new DistanceJointDef();
-		def.initialize(a,b,a.getWorldCenter(),b.getWorldPoint(new Vector2(x/multiplier,y/multiplier)));
+		def.initialize(a,b,a.getWorldPoint(new Vector2(x/multiplier,y/multiplier)),b.getWorldCenter());
 		return spring(def,length,collideConnected,frequency,damping);
 	}
 	

@@ -1370,12 +1370,12 @@ public class CassyGame extends NePlatformerGame {
         if(cstate.levelWind>0){
 
             if(cstate.levelWind==2){
-                if(frame%60*20==0){
+                if(frame%(60*20)==0){
                     cstate.windx = MaHelper.randF(0,2)-1;
                     cstate.windy = MaHelper.randF(0,2)-1;
                 }
             }else if(cstate.levelWind==1){
-                if(frame%60*200==0){
+                if(frame%(60*200)==0){
 
                     switch(cstate.windphase){
                         // Phase order is right, up, left, down.
@@ -1984,8 +1984,8 @@ public class CassyGame extends NePlatformerGame {
 		
 		for (int j=0;j<10;j++){
 			if (elements.named.containsKey("_goodwizardinfo"+j)){
-				elements.named.get("_goodwizardinfo"+j).setVisible(false);
-				h=elements.named.get("_goodwizardcard"+j);
+				((Actor)elements.named.get("_goodwizardinfo"+j)).setVisible(false);
+				h=(Actor)elements.named.get("_goodwizardcard"+j);
 				h.setVisible(false);
 				if (MaAppEssential.locale.equals("es")){
 					if (state.level==12)
@@ -2056,7 +2056,7 @@ public class CassyGame extends NePlatformerGame {
 		float l=leveldata.loadSpecialValue(state.episode,state.level,"failed",0);
 		// A booster is given after more than 3 recorded failures, or more than 1 when difficulty
 		// is negative.
-		if ((l>3) || (l>1 && state.difficulty<0)){
+		if ((l>3) || (l>1 && cstate.difficulty<0)){
 			addBooster();
 		}
 				
@@ -3563,8 +3563,8 @@ public class CassyGame extends NePlatformerGame {
                 // The swap is by slot index, so both the "mini-hoodtop" and "mini-head" slots must
                 // exist in that skeleton.
                 Array<Slot> a=c.animated.skeleton.getDrawOrder();
-                int s1= c.animated.skeleton.findSlotIndex("mini-hoodtop");
-                int s2= c.animated.skeleton.findSlotIndex("mini-head");
+                int s1= c.animated.skeleton.getData().findSlot("mini-hoodtop").getIndex();
+                int s2= c.animated.skeleton.getData().findSlot("mini-head").getIndex();
                 a.swap( s1,s2);
             }
         }

@@ -2,7 +2,7 @@ package ixbevik.newton;
 
 public enum NeElementType {
 	Block, BlockLegs, Character, CharacterTop, CharacterLegs, CharacterBubble, Coin, Collectable, Top, Legs, Monster, MonsterTop, MonsterLegs, Movable, OneWayWall, PlaceHidden,
-	PlaceFinish, CharacterProjectile, MonsterProjectile, Sensor, Wall,
+	PlaceFinish, CharacterProjectile, MonsterProjectile, MonsterProjectileTransparent, Sensor, Wall,
 	WallNoSlide, Arrow, ArrowDouble, ArrowStop,
 	ArrowStopStop, ArrowDoubleStop, ArrowRound, ArrowCurve, ArrowField, ArrowEye, ArrowX2, ArrowX3, ArrowX4, ArrowD2, ArrowD3, ArrowD4, ArrowIgnore, MonsterBarrier, Object, Transparent, TransparentToCharacter, TransparentToCharacterAndMonsters,
 	CameraBorder, Teleport, Exit, Water, QuickSand, ActionBarrier, FlyingCarpet, RunningAnimal;

@@ -1,5 +1,5 @@
 package ixbevik.newton;
 
 public enum NeHelperType{
-	Tile, TileDeep, TileDeepHorizontal;
+	Tile, TileDeep, TileDeepHorizontal, TileDeepSet;
 }

@@ -793,6 +793,7 @@ public abstract class NeLevelLoader extends MaSVGClean
 					   twhat==NePlatformType.BoyantRound || 
 					   twhat==NePlatformType.Wheel ||
 					   twhat==NePlatformType.WheelStatic || 
+					   twhat==NePlatformType.WheelStaticDestructable || 
 					   twhat==NePlatformType.WheelStaticOneWay || 
 					   twhat==NePlatformType.WheelDynamic ||
 					   twhat==NePlatformType.LightFloater
@@ -844,9 +845,18 @@ public abstract class NeLevelLoader extends MaSVGClean
 						n.nucleus=game.elements.world.createRectangleNucleus(n.getX(), n.getY()+n.getHeight()*0.05f, n.getWidth(), n.getHeight()*0.85f,n.getRotation());
 					}				
 					
-					else if(twhat==NePlatformType.SimpleRope)
+					else if(twhat==NePlatformType.SimpleRope || twhat==NePlatformType.SimpleHandle)
 					{
 						n.nucleus=game.elements.world.createRectangleNucleus(n.getX(), n.getY(), n.getWidth(), n.getHeight(),n.getRotation());
+					}
+					else if(twhat==NePlatformType.TriangleStatic)
+					{
+						// A triangle on the image's bottom edge with its apex at the top centre.
+						float tw=n.getWidth()/2.0f;
+						float th=n.getHeight()/2.0f;
+						n.nucleus=new NeNucleus();
+						n.nucleus.body=game.elements.world.phys.addPolygon(new Vector2[]{new Vector2(-tw,-th),new Vector2(tw,-th),new Vector2(0,th)}, n.getX()+tw, n.getY()+th);
+						n.nucleus.body.setTransform(n.nucleus.body.getPosition(), (float)Math.toRadians(n.getRotation()));
 					}
 
 					else if(twhat==NePlatformType.OneWay || twhat==NePlatformType.Cloud)
@@ -1122,6 +1132,7 @@ public abstract class NeLevelLoader extends MaSVGClean
 				}				
 				else if(twhat==NePlatformType.BouncyDestructableBarrier
 						|| twhat==NePlatformType.StaticDestructableBarrier
+						|| twhat==NePlatformType.WheelStaticDestructable
 						|| twhat==NePlatformType.BouncyDestructableBarrierWithSurroundings
 						|| twhat==NePlatformType.StaticDestructableBarrierWithSurroundings 
 						|| twhat==NePlatformType.StandOnDestructableBarrier
@@ -1378,9 +1389,11 @@ public abstract class NeLevelLoader extends MaSVGClean
 				}
 
 				else if(				
-						twhat==NePlatformType.SimpleRope
+						twhat==NePlatformType.SimpleRope || twhat==NePlatformType.SimpleHandle
 					)
 				{
+					// A handle is held like a rope but stays static: it is not in the swinging
+					// branch above.
 					((NeElementData)(n.nucleus.body.getUserData())).type=NeElementType.Object;					
 					n.properties.add(NeProperty.Attachable);
 					n.variables.put("attachedX", 0f);
@@ -1872,6 +1885,11 @@ public abstract class NeLevelLoader extends MaSVGClean
 			game.grLevel.addActor(l);
 		}
 		
+		// Frames4Normal shows the regions named like this one with the last digit 0..3 (troch0..troch3).
+		if(man==NeManualAnimations.Frames4Normal)
+		{
+			for(int f=0;f<4;f++) n.variables.put("region"+f,game.getRegion(name.substring(0,name.length()-1)+f));
+		}
 		man.animate(n);
 		
 		return i;

@@ -4,15 +4,18 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 import static ixbevik.lib.MaHelper.rand;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
 import ixbevik.lib.ActionMoveCircular;
+import ixbevik.lib.MaActions;
 import ixbevik.lib.MaImage;
 
 public enum NeManualAnimations {
 	Static, Collect, DiamondRotate, HorizontalSqueeze, HorizontalSqueezeWithSwirl,  ScalePulse, SwirlRotate, VaporWithBubbles, FireWithBubbles,
-	SimpleBush, SimpleRound, SimpleGrass, SimpleSway, SimplePulse, AspectPulse, SimpleButterfly, SimpleFish, Leaves;
+	SimpleBush, SimpleRound, SimpleGrass, SimpleSway, SimplePulse, AspectPulse, SimpleButterfly, SimpleFish, Leaves,
+	SimpleLamp, Frames4Normal, PulsingLight, RandomFlashes, MaterialWindUpDown, SimpleRound2, RotateFast, CloudMovement;
 
 	/**
 	 * One vector per enum constant, shared by every call, so its value is only meaningful inside a
@@ -220,6 +223,59 @@ public enum NeManualAnimations {
 							sequence(
 									scaleTo(0.6f, 1, 16/speed), 
 									scaleTo(1f, 1f, 16/speed)))));
+		}
+		else if (this == SimpleLamp) {
+			// A hanging lamp sways about its top edge.
+			main.setOriginY(main.getHeight());
+			SimpleSway.animate(main);
+		}
+		else if (this == MaterialWindUpDown) {
+			// Banners and flags hang from their top edge and wave up and down.
+			main.setOriginY(main.getHeight());
+			SimpleFish.animate(main);
+		}
+		else if (this == Frames4Normal) {
+			// Shows region0..region3 (put in the variables by the level loader) in turn.
+			float speed = 0.5f;
+			main.addAction(forever(sequence(
+					MaActions.swapRegion((TextureRegion)main.variables.get("region0")), delay(4/speed),
+					MaActions.swapRegion((TextureRegion)main.variables.get("region1")), delay(4/speed),
+					MaActions.swapRegion((TextureRegion)main.variables.get("region2")), delay(4/speed),
+					MaActions.swapRegion((TextureRegion)main.variables.get("region3")), delay(4/speed))));
+		}
+		else if (this == PulsingLight) {
+			NeCommonAnimations.simplepulse(main);
+			main.addAction(forever(sequence(alpha(1f, 32f), alpha(0.5f, 32f))));
+		}
+		else if (this == RandomFlashes) {
+			// Each element flashes on its own beat, out of step with the others.
+			main.getColor().a = 0.3f;
+			main.addAction(sequence(delay(rand(1,120)),
+					forever(sequence(alpha(1f, 4f), alpha(0.3f, 12f), delay(rand(30,120))))));
+		}
+		else if (this == SimpleRound2) {
+			// SimpleRound's wobble without its scale pulse, which would fight the bounce
+			// animation of a bouncer.
+			float speed = 0.33f;
+			main.addAction(sequence(
+						delay(rand(1,30),
+							forever(
+									sequence(
+											rotateTo(main.getRotation()-10, 16/speed, Interpolation.pow2Out), 
+											rotateTo(main.getRotation()+10, 16/speed, Interpolation.pow2Out))))));
+		}
+		else if (this == RotateFast) {
+			main.addAction(forever(rotateBy(-360, 20f)));
+		}
+		else if (this == CloudMovement) {
+			// A slow drift to the right and back.
+			float speed = 0.1f;
+			main.addAction(sequence(
+					delay(rand(1,30),
+							forever(
+									sequence(
+											moveBy(main.getWidth()*0.2f, 0, 16/speed, Interpolation.sine), 
+											moveBy(-main.getWidth()*0.2f, 0, 16/speed, Interpolation.sine))))));
 		}
 		else if (this == HorizontalSqueezeWithSwirl) {
 			// Adds the plain squeeze first, then a half pulse on each non-null image.

@@ -1,5 +1,6 @@
 package ixbevik.newton;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -92,7 +93,9 @@ public class NeMotion {
 			directionOld = 1;
 			actor.nucleus.body.setGravityScale(((NeActorPlus)actor).variables.getFloat("swing:gravity", 0.4f));
 			speed = ((NeActorPlus)actor).variables.getFloat("swing:corrections", 1f);
-		}else if(type == NeMotionType.FlyLeftRight || type == NeMotionType.FlyUpDown){
+		}else if(type == NeMotionType.FlyLeftRight || type == NeMotionType.FlyUpDown || type == NeMotionType.WalkGhost){
+			// A walking ghost floats left and right at speedx.
+			if(type == NeMotionType.WalkGhost) speed = speedx;
 			actor.followPhysics = true;
 			if(actor.nucleus!=null){
 				actor.nucleus.body.setGravityScale(0);
@@ -104,7 +107,7 @@ public class NeMotion {
 					}
 				}
 			}
-		}else if(type == NeMotionType.FlyAround){
+		}else if(type == NeMotionType.FlyAround || type == NeMotionType.FlyAroundWiderGhost || type == NeMotionType.FlyAroundWiderGhostShoot){
 			if(actor.nucleus!=null){
 				// Advancing and then clearing actions before adding the circle means the loop
 				// starts from the position reached after that step.
@@ -114,7 +117,9 @@ public class NeMotion {
 				actor.followPhysics = false;
 				// Circle of radius 20 around the current position. Its duration argument is
 				// 250/speed, so a speed of 0 gives an infinite value.
-				actor.addAction(Actions.forever(ActionMoveCircular.actionCircle(actor.getX(), actor.getY(), 20f, 1f, false, 250f / speed)));
+				// The ghosts fly a circle three times as wide.
+				float radius = type == NeMotionType.FlyAround ? 20f : 60f;
+				actor.addAction(Actions.forever(ActionMoveCircular.actionCircle(actor.getX(), actor.getY(), radius, 1f, false, 250f / speed)));
 				if(actor.nucleus instanceof NeNucleusWheeled){
 					NeNucleusWheeled nw = (NeNucleusWheeled)actor.nucleus;
 					if(nw.wheel!=null){nw.wheel.setActive(false);}
@@ -967,6 +972,16 @@ if(directionX>0){
 				
 					actor.nucleus.body.setLinearVelocity(directionX*1.0f*speed*3.14f,sy);
 				break;
+				case WalkGhost:
+					flyleftright(game);
+					// It bobs up and down at speedy while it floats along.
+					if(actor.nucleus!=null && actor.nucleus.body!=null)
+						actor.nucleus.body.setLinearVelocity(actor.nucleus.body.getLinearVelocity().x, speedy*MathUtils.sin(game.frame/20f));
+				break;
+				case FlyAroundWiderGhostShoot:
+					shoot(game, false);
+					// falls through: it flies like the other ghost
+				case FlyAroundWiderGhost:
 				case FlyAround:
 					actor.updateNucleus();
 					if(actor.animated != null && actor.animated.skeleton!=null){

@@ -5,16 +5,16 @@ package ixbevik.newton;
  * teleport and exit.
  */
 public enum NePlatformType {
-	Static, StaticRound, StaticFull, OneWay,
+	Static, StaticRound, StaticFull, TriangleStatic, OneWay,
 	Bouncy, SlightlyBouncy, VeryBouncy, BouncyRotable, VeryBouncyRotable,
 	Switchable, SwitchableOnce, SwitchableTransparent, SwitchableOnceTransparent, SwitchableTimed,
 	BouncyBall, BouncyBallDirectional, BouncyHalfBall,
-	SimpleRope, Hanging,
+	SimpleRope, SimpleHandle, Hanging,
 	StaticDestructableBarrier, StandOnDestructableBarrier, BouncyDestructableBarrier,
 	StaticDestructableBarrierWithSurroundings, BouncyDestructableBarrierWithSurroundings, StandOnDestructableBarrierWithSurroundings,
 	Cloud,
 	BoyantRound, Cog5,
-	Wheel, WheelStatic, WheelStaticOneWay, WheelDynamic,
+	Wheel, WheelStatic, WheelStaticDestructable, WheelStaticOneWay, WheelDynamic,
 	LightFloater,
 	Box, BoxStatic, BoxStaticOneWay, BoxDynamic,
 	WindUp, WindForce, WindRotated, 

@@ -1,5 +1,6 @@
 package ixbevik.newton;
 
+import box2dLight.PointLight;
 import box2dLight.RayHandler;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -2562,6 +2563,42 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
         }
       }
       
+      // disappear:<name> - the named element stops colliding, fades out and leaves the level.
+      else if( fi.startsWith("disappear:") ){
+        if( MaPhys.world.isLocked() ){
+          addToDo( fi, e );
+        }
+        else {
+          Object o = elements.named.get( fi.split("\\:")[1] );
+          if( o instanceof NeWall ){
+            NeWall a = (NeWall)o;
+            if( a.nucleus != null && a.nucleus.body != null )  a.nucleus.body.setActive( false );
+          }
+          else if( o instanceof Actor ){
+            if( o instanceof NeActor && ((NeActor)o).nucleus != null && ((NeActor)o).nucleus.body != null ) ((NeActor)o).nucleus.body.setActive( false );
+            NeCommonAnimations.disappear( (Actor)o );
+            ((Actor)o).addAction( sequence( Actions.delay(35), Actions.removeActor() ) );
+          }
+        }
+      }
+      
+      // addLight:<rays>:<distance>:<r,g,b,a>:flicker:<frames>:<r,g,b,a> - a light at the element's
+      // centre (colour parts in percent) that swaps between the two colours every <frames>/2.
+      else if( fi.startsWith("addLight:") ){
+        if( rayHandler != null && e instanceof Actor ){
+          String s[] = fi.split("\\:");
+          Actor a = (Actor)e;
+          final PointLight light = new PointLight( rayHandler, MaHelper.getInt( s[1] ), lightColor( s[3] ), MaHelper.getFloat( s[2] )/MaPhys.multiplier,
+            (a.getX()+a.getWidth()/2)/MaPhys.multiplier, (a.getY()+a.getHeight()/2)/MaPhys.multiplier );
+          if( s.length > 6 && s[4].equals("flicker") ){
+            final Color c1 = lightColor( s[3] ), c2 = lightColor( s[6] );
+            float half = MaHelper.getFloat( s[5] )/2;
+            a.addAction( forever( sequence( Actions.delay( half ), Actions.run( new Runnable(){ public void run(){ light.setColor( c2 ); } } ),
+              Actions.delay( half ), Actions.run( new Runnable(){ public void run(){ light.setColor( c1 ); } } ) ) ) );
+          }
+        }
+      }
+      
       else if( fi.startsWith("makefly") ){
         NeActor actor = (NeActor)e;
         if( actor.nucleus != null ){
@@ -3274,6 +3311,11 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 	public boolean newtonContactCommon(Contact contact,NeElementData eld1, NeElementData eld2, Fixture f1, Fixture f2, Manifold manifold) {
 		// All rules here test only eld1's role against eld2, which is why the caller tries both
 		// orders.
+		// A transparent monster projectile passes through everything; only the character (handled
+		// before this) stops it.
+		if (eld1.type== NeElementType.MonsterProjectileTransparent || eld2.type== NeElementType.MonsterProjectileTransparent) {
+			contact.setEnabled(false); return true;
+		}
 		if (eld1.type== NeElementType.Monster || eld1.type== NeElementType.MonsterLegs || eld1.type== NeElementType.MonsterTop) {
 			if (eld2.type== NeElementType.Coin || eld2.type== NeElementType.Collectable || eld2.type== NeElementType.Water ) {
 				contact.setEnabled(false); return true;
@@ -4424,7 +4466,7 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 
 		}	
 		else if(d2.type==NeElementType.CharacterProjectile)	contact.setEnabled(false); 
-		else if(d2.type==NeElementType.MonsterProjectile)	
+		else if(d2.type==NeElementType.MonsterProjectile || d2.type==NeElementType.MonsterProjectileTransparent)	
 		{
 			NeProjectile p = ((NeProjectile)d2.actor);
 			if(p.force>-1 && character.attacked(p,p.force)) 
@@ -5258,6 +5300,12 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 		for (NeCharacter ch : elements.characters)
 			if (!ch.isDead) living.add(ch);
 		return living.size > 0 ? living.random() : elements.characters.random();
+	}
+
+	/** "r,g,b,a" in percent, as addLight writes it. */
+	Color lightColor(String rgba) {
+		String c[] = rgba.split(",");
+		return new Color(MaHelper.getFloat(c[0])/100f, MaHelper.getFloat(c[1])/100f, MaHelper.getFloat(c[2])/100f, MaHelper.getFloat(c[3])/100f);
 	}
 
 	public void removeRayHandler() {

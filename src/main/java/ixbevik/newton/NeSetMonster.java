@@ -216,7 +216,7 @@ public class NeSetMonster {
             // impacts.
             nn.body.setType(BodyDef.BodyType.KinematicBody);
             nn.wheel.setType(BodyDef.BodyType.StaticBody);
-        } else  if (type == NeMonsterType.Normal|| type == NeMonsterType.NormalStatic || type == NeMonsterType.Flying || type == NeMonsterType.Hidable || type == NeMonsterType.HidableAndRollable) {
+        } else  if (type == NeMonsterType.Normal|| type == NeMonsterType.NormalStatic || type == NeMonsterType.NormalKinematic || type == NeMonsterType.Flying || type == NeMonsterType.Ghost || type == NeMonsterType.Hidable || type == NeMonsterType.HidableAndRollable) {
             group.nucleus = game.elements.world.createMonsterNucleus(
                     group.getX()+(group.getWidth()-group.getWidth()*phScaleX)/2, group.getY()+(group.getHeight()-group.getHeight()*phScaleY)/2,
                     group.getWidth()*phScaleX, group.getHeight()*phScaleY, group.getRotation(), false, this.phShiftX, this.phShiftY
@@ -224,11 +224,20 @@ public class NeSetMonster {
             if (type == NeMonsterType.NormalStatic){
                 group.nucleus.setStatic();
             }
+            // Moved only by code (boss segments), never by gravity or impacts.
+            if (type == NeMonsterType.NormalKinematic){
+                group.nucleus.setKinematic();
+            }
+            // A ghost floats: neither its body nor its wheel feels gravity.
+            if (type == NeMonsterType.Ghost){
+                group.nucleus.body.setGravityScale(0);
+                ((NeNucleusWheeled)group.nucleus).wheel.setGravityScale(0);
+            }
             group.nucleus.setData(NeElementType.Monster, 0, group);
             group.followPhysics = true;
             group.animated = new NeAnimated(group, game.getAnimationAtlas(name), name);
             group.defaultAnimation = "stand";
-            if (type == NeMonsterType.Flying) group.defaultAnimation = "fly";
+            if (type == NeMonsterType.Flying || type == NeMonsterType.Ghost) group.defaultAnimation = "fly";
             group.animated.pushAnimation(group.defaultAnimation, false, true);
             // Scale is relative to a 200 px width: a 100 px monster gets 0.5, then it is
             // multiplied by the optional name + ":animated:scale" factor.

@@ -164,6 +164,50 @@ public class NePlatformerGameTest
 	}
 
 	@Test
+	public void aTransparentMonsterProjectileFliesThroughWallsAndHurtsTheCharacter()
+	{
+		MaPhys.world.setGravity(new Vector2(0,0));
+		NePlatformerGame.settings.elementsPlatforms.put("pillar",NePlatformType.StaticFull);
+		loader.create(140,40,40,200,0,named("pillar"));
+		NeCharacter c=character(200,100,0,0);
+		MaImage at=new MaImage();
+		at.setPosition(100,130);
+		NeProjectile p=game.createProjectile("shot",at,20,20,10,0,140,NeElementType.MonsterProjectileTransparent,140,0,0,true,1,-1);
+		for (int i=0;i<30;i++) { p.act(1); step(1); }
+		assertEquals(0,c.idata.lives);
+	}
+
+	@Test
+	public void aWalkingGhostFloatsAlong()
+	{
+		NePlatformerGame.settings.monsters.put("ghost",new NeSetMonster("test-monster",1,1,NeMonsterType.Ghost,1,1));
+		NePlatformerGame.settings.elementsMoving.put("ghost",NeMotionType.WalkGhost);
+		NePlatformerGame.settings.elementsVariables.put("ghost:speedy",0f);
+		loader.create(100,300,60,60,0,named("ghost"));
+		NeMonster ghost=game.elements.monsters.peek();
+		Vector2 start=new Vector2(ghost.nucleus.body.getPosition());
+		for (int i=0;i<30;i++) { game.elements.motions.peek().update(game); step(1); }
+		assertNotNull(ghost.animated);
+		assertEquals(start.y,ghost.nucleus.body.getPosition().y,0.01f);
+		assertTrue(Math.abs(ghost.nucleus.body.getPosition().x-start.x)>0.3f);
+	}
+
+	@Test
+	public void disappearTakesTheNamedElementOutOfTheLevel()
+	{
+		NePlatformerGame.settings.elementsPlatforms.put("bridge",NePlatformType.Static);
+		HashMap<String,String> a=named("bridge");
+		a.put("title","bridgec");
+		loader.create(100,100,200,40,0,a);
+		NeObject bridge=(NeObject)game.elements.named.get("bridgec");
+		game.action(null,"disappear:bridgec",0);
+		bridge.act(40);
+		bridge.act(1);
+		assertFalse(bridge.nucleus.body.isActive());
+		assertFalse(game.grLevel.getChildren().contains(bridge,true));
+	}
+
+	@Test
 	public void collectingAnItemRunsItsAction()
 	{
 		NePlatformerGame.settings.collectablesActions.put("potion","life++");
