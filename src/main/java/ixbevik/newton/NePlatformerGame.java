@@ -1605,13 +1605,14 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 					if (!(m.type==MaControllerType.OnScreen || m.type==MaControllerType.Keyboard) && zaj.contains(j)==false){
 						zaj.add(j);
 						players[i].controllerNumber = j;
+						break;
 					}
 				}
 			}
 		}
 		
 		for (i=0;i<multiplayer;i++){
-			if (players[i].type==-1){
+			if (players[i].type==-1 && players[i].controllerNumber==-1){
 				for (j=0;j<controller.mappings.size;j++){
 					MaControllerMapping m = controller.mappings.get(j);	
 					// Keyboard mappings qualify here only on desktop. The first free mapping is
@@ -1626,7 +1627,7 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 		}
 		
 		for (i=0;i<multiplayer;i++){
-			if (players[i].type==-1){
+			if (players[i].type==-1 && players[i].controllerNumber==-1){
 				for (j=0;j<controller.mappings.size;j++){
 					MaControllerMapping m = controller.mappings.get(j);	
 					// On-screen mappings qualify here only on desktop.
