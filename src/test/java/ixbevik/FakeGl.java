@@ -6,8 +6,8 @@ import java.nio.IntBuffer;
 import com.badlogic.gdx.graphics.GL20;
 
 /**
- * Test stand-in for GL20 (the headless backend has none): shaders compile and link, every other
- * call does nothing and answers 1, false, 0 or "".
+ * Test stand-in for GL20 (the headless backend has none): shaders compile and link, frame buffers
+ * are complete, every other call does nothing and answers 1, false, 0 or "".
  */
 public class FakeGl
 {
@@ -21,6 +21,7 @@ public class FakeGl
 				((IntBuffer)a[2]).put(0, pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
 				return null;
 			}
+			if (n.equals("glCheckFramebufferStatus")) return GL20.GL_FRAMEBUFFER_COMPLETE;
 			if (n.equals("hashCode")) return System.identityHashCode(p);
 			if (n.equals("equals")) return p == a[0];
 			Class<?> r = m.getReturnType();

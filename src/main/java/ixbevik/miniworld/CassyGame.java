@@ -1,6 +1,7 @@
 package ixbevik.miniworld;
 
 import box2dLight.PointLight;
+import box2dLight.RayHandler;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
@@ -5661,7 +5662,12 @@ if (state.episode=='m'){
 //========================================================================================
 // Levels & Characters
 //========================================================================================
-		else if(fi.equals("level:dark")) cstate.levelDark = true;
+		else if(fi.equals("level:dark")) {
+			cstate.levelDark = true;
+			// A dark level gets the ray handler that renders the lights: the characters' lights
+			// (actionAfterLevelLoaded, after the level's commands) and "light"/"addLight:" ones.
+			if (rayHandler == null) rayHandler = new RayHandler(MaPhys.world);
+		}
 		else if(fi.equals("level:musical")) { 
 			// The track is stopped before it is disposed and the field cleared; isMusicOn stays
 			// true afterwards.

@@ -232,10 +232,10 @@ public class NeWorld implements ContactListener
 		RevoluteJointDef jointDef = new RevoluteJointDef();
 
 		jointDef.initialize(nucleus.body, nucleus.wheel, nucleus.wheel.getWorldCenter());
-		jointDef.enableMotor = true;
+		// The motor starts off, as unBubbleCharacter and NeActor.stop leave it: moves drive the
+		// wheel by setting its angular velocity, which an enabled motor would hold at 0.
+		jointDef.enableMotor = false;
 		jointDef.maxMotorTorque = 100000;
-		// Speed 0 with a very high torque holds the wheel still, acting as a brake until a speed
-		// is set.
 		jointDef.motorSpeed = 0;
 		jointDef.enableLimit = false;
 
@@ -310,7 +310,7 @@ public class NeWorld implements ContactListener
 		RevoluteJointDef jointDef = new RevoluteJointDef();
 
 		jointDef.initialize(nucleus.body, nucleus.wheel, nucleus.wheel.getWorldCenter());
-		jointDef.enableMotor = true;
+		jointDef.enableMotor = false;
 		jointDef.maxMotorTorque = 100000;
 		jointDef.motorSpeed = 0;
 		jointDef.enableLimit = false;

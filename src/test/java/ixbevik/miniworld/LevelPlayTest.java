@@ -1,0 +1,102 @@
+package ixbevik.miniworld;
+
+import static org.junit.Assert.*;
+
+import java.util.HashSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+
+import ixbevik.FakeGl;
+import ixbevik.lib.MaApp;
+import ixbevik.lib.MaText;
+import ixbevik.lib.simple.MsiStatus;
+import ixbevik.libese.MaSystem;
+
+/**
+ * Levels from assets/ played by the whole game on the headless backend, with the keyboard.
+ */
+public class LevelPlayTest
+{
+	static HeadlessApplication headless;
+	static App app;
+	static CassyGame game;
+	static HashSet<Integer> down = new HashSet<Integer>();
+
+	static class App extends CassyApp
+	{
+		App() { super(new DesktopLauncher()); }
+		void frame() { screen.update(frame++, 0); screen.render(); }
+		CassyGame game() { return (CassyGame)screen; }
+	}
+
+	@BeforeClass
+	public static void start()
+	{
+		HeadlessApplicationConfiguration c = new HeadlessApplicationConfiguration();
+		c.preferencesDirectory = ".prefs-test/";
+		headless = new HeadlessApplication(new ApplicationAdapter(){}, c);
+		Gdx.gl = Gdx.gl20 = FakeGl.create();
+		Gdx.input = new MockInput() { @Override public boolean isKeyPressed(int key) { return down.contains(key); } };
+		Gdx.app.getPreferences("capref").clear();
+		Gdx.app.getPreferences("caprogress1").clear();
+		MaApp.width = MaApp.realwi = 1280;
+		MaApp.height = MaApp.realhe = 720;
+		MaApp.subsystem = MaSystem.Desktop;
+		MaApp.locale = "en";
+		app = new App();
+		app.create();
+		app.resize(1280, 720);
+		game = app.game();
+		for (int i = 0; i < 3000 && (!"mainscreen".equals(game.round) || game.pause > 0); i++) app.frame();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		headless.exit();
+		MaApp.subsystem = MaSystem.PhoneTablet;
+		MaApp.prefix = "";
+	}
+
+	/**
+	 * Opens the level, dismisses its start dialog with jump and walks right until the level ends.
+	 */
+	static void walkRight(String level)
+	{
+		game.execute(null, "level-" + level, 0);
+		for (int i = 0; i < 40; i++) app.frame();
+		down.add(Keys.F);
+		for (int i = 0; i < 3; i++) app.frame();
+		down.clear();
+		down.add(Keys.RIGHT);
+		for (int i = 0; i < 1800 && game.state.status != MsiStatus.FinishedSuccess && game.state.status != MsiStatus.FinishedFailure; i++) app.frame();
+		down.clear();
+	}
+
+	@Test
+	public void theCharacterReachesTheExitAndGetsTheFinishScreen()
+	{
+		walkRight("b1");
+		assertEquals(MsiStatus.FinishedSuccess, game.state.status);
+		assertTrue(game.state.score > 0);
+		// the star thresholds of b1: 40% of its 310 coins
+		assertEquals("124", ((MaText)game.specialElements.get("_star1value")).label.getText().toString());
+	}
+
+	@Test
+	public void aCharacterFallingIntoAPitFailsTheLevel()
+	{
+		walkRight("h1");
+		assertEquals(MsiStatus.FinishedFailure, game.state.status);
+		assertTrue(game.elements.characters.get(0).isDead);
+	}
+}
