@@ -20,7 +20,8 @@ public class MaActions
 	}
 
 	/**
-	 * Gives the target MaImage another region, once.
+	 * Gives the target MaImage another region, once, and shows it: the finish screen hides the
+	 * challenge cup until its cupon region is swapped in.
 	 */
 	public static Action swapRegion(final TextureRegion region)
 	{
@@ -30,6 +31,7 @@ public class MaActions
 			public boolean act(float delta)
 			{
 				((MaImage)target).region=region;
+				target.getColor().a=1;
 				return true;
 			}
 		};

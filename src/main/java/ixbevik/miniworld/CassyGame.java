@@ -5667,13 +5667,17 @@ if (state.episode=='m'){
 			// A dark level gets the ray handler that renders the lights: the characters' lights
 			// (actionAfterLevelLoaded, after the level's commands) and "light"/"addLight:" ones.
 			if (rayHandler == null) rayHandler = new RayHandler(MaPhys.world);
+			// Half the light away from the lights: the silhouettes (isNight) and the HUD, drawn under
+			// the light map, stay visible.
+			rayHandler.setAmbientLight(0, 0, 0, 0.5f);
 		}
 		else if(fi.equals("level:musical")) { 
 			// The track is stopped before it is disposed and the field cleared; isMusicOn stays
 			// true afterwards.
 			cstate.levelMusical = true;
-			app.music.stop();
-			app.music.dispose();
+			// With music switched off no track was loaded (MaApp.loadAndPlayMusic): nothing to stop.
+			if(app.music!=null) app.music.stop();
+			if(app.music!=null) app.music.dispose();
 			app.music = null;
 			app.stopMusic();
 			MaApp.isMusicOn=true;

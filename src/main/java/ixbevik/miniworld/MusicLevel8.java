@@ -131,8 +131,10 @@ public class MusicLevel8 {
 			}
 			// On a beat, level 4 sets scale 2.0 and alpha 1.0, while level 1 gives 0.5 and 0.625.
 			// Between beats the images shrink by 10% per update.
-			if (beats.containsKey(game.frame)){
-				int level = beats.get(game.frame);
+			// The tables count frames from the track's start, which start() records (game.frame counts from
+			// the app's start).
+			if (beats.containsKey(game.frame-startframe)){
+				int level = beats.get(game.frame-startframe);
 				float scale = level*0.5f;
 				for (MaImage im : beatImages){
 					im.setScaleX(scale);

@@ -232,8 +232,10 @@ public class MusicLevel9 {
                 }
             }
             
-            if(beats.containsKey(game.frame)){
-                int beatValue=beats.get(game.frame);
+            // The tables count frames from the track's start, which start() records (game.frame
+            // counts from the app's start).
+            if(beats.containsKey(game.frame-startframe)){
+                int beatValue=beats.get(game.frame-startframe);
                 // Beat strength 1..4 sets scale 0.5..2 and alpha 0.625..1.
                 float value=0.5f*beatValue;
                 for(MaImage im:beatImages){

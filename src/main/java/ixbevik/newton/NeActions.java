@@ -31,13 +31,14 @@ public class NeActions {
 	}
 
 	/**
-	 * Destroys the body (and wheel) of the actor, which must be an NeActor.
+	 * Destroys the body (and wheel) of the actor; a plain image (an exploding attachable) has
+	 * none.
 	 */
 	public static Action removeBody() {
 		return new Action() {
 			@Override
 			public boolean act(float delta) {
-				((NeActor)actor).removeNucleus();
+				if (actor instanceof NeActor) ((NeActor)actor).removeNucleus();
 				return true;
 			}
 		};

@@ -138,8 +138,8 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 		// index.
 		for (int i=0;i<players.length;i++){
 			players[i] = new MaControllerSetting();
-			players[i].create(6);
 			players[i].load(i);
+			players[i].create(6);
 		}
 		
 		Preferences prefs = Gdx.app.getPreferences(MaApp.prefix+"pref");
@@ -762,7 +762,7 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
                     
                     } else {
                     //Multiplayer
-                        if (players[i].controllerNumber < controller.mappings.size) {
+                        if (players[i].controllerNumber >= 0 && players[i].controllerNumber < controller.mappings.size) {
                             
                             if (controller.mappings.get(players[i].controllerNumber).type == MaControllerType.OnScreen && !touchFlyReaction(elements.characters.get(i))) { 
                                 clicked2 = true;

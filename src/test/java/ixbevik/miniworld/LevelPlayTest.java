@@ -17,6 +17,7 @@ import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 
 import ixbevik.FakeGl;
 import ixbevik.lib.MaApp;
+import ixbevik.lib.MaImage;
 import ixbevik.lib.MaText;
 import ixbevik.lib.simple.MsiStatus;
 import ixbevik.libese.MaSystem;
@@ -90,6 +91,48 @@ public class LevelPlayTest
 		assertTrue(game.state.score > 0);
 		// the star thresholds of b1: 40% of its 310 coins
 		assertEquals("124", ((MaText)game.specialElements.get("_star1value")).label.getText().toString());
+	}
+
+	/**
+	 * Four players with the settings of a first start (players 2 to 4 "Off"), 2 and 3 then set to
+	 * Auto on the controller page: the keyboard and the on-screen mapping go to players 1 and 2,
+	 * none is left for 3. The players without a device stand still, and the exit gives the ranking.
+	 */
+	@Test
+	public void fourPlayersWithTwoDevicesReachTheRanking()
+	{
+		game.execute(null, "setplayers4", 0);
+		game.execute(null, "screen-options3", 0);
+		game.execute(null, "player2controller", 0);
+		game.execute(null, "player3controller", 0);
+		try
+		{
+			walkRight("b1");
+			assertEquals(MsiStatus.FinishedSuccess, game.state.status);
+			assertEquals(-1, game.players[2].controllerNumber);
+			assertTrue(game.elements.characters.get(2).getX() < 200 && game.elements.characters.get(3).getX() < 200);
+			assertNotNull(game.specialElements.get("_crown"));
+		}
+		finally
+		{
+			game.execute(null, "setplayers1", 0);
+		}
+	}
+
+	/**
+	 * Music level 8 with no track loaded before it (music switched off): it loads, and its beat
+	 * images pulse from the track's start on (music/80.txt at 0 s: scale 2, 65.txt at 1 s: 1.5).
+	 */
+	@Test
+	public void musicLevel8PulsesItsBeatsFromTheTracksStart()
+	{
+		app.music = null;
+		game.execute(null, "level-m8", 0);
+		for (int i = 0; i < 100 && (game.m8 == null || game.m8.startframe <= 0); i++) app.frame();
+		MaImage beat = game.m8.beatImages.get(0);
+		assertEquals(2f, beat.getScaleX(), 0);
+		for (int i = 0; i < 60; i++) app.frame();
+		assertEquals(1.5f, beat.getScaleX(), 0);
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class NePlatformerGameTest
 	{
 		new HeadlessApplication(new ApplicationAdapter(){});
 		Gdx.gl=Gdx.gl20=FakeGl.create();
+		MaApp.locale="en";
 		game=new TestGame();
 		loader=new NeLevelLoader(game){};
 	}
@@ -113,6 +114,19 @@ public class NePlatformerGameTest
 		assertTrue(m.attackedOnHead);
 		assertEquals(0,m.health,0);
 		assertEquals(1,c.idata.lives);
+	}
+
+	@Test
+	public void theGlobeOfADyingMonsterExplodes()
+	{
+		NePlatformerGame.settings.elementsAttachables.put("globe",NeAttachableType.AboveHead);
+		monster();
+		loader.create(600,100,60,60,0,named("test-monster"));
+		loader.create(610,110,40,40,0,named("globe"));
+		MaImage globe=game.elements.attachables.peek();
+		game.elements.monsters.peek().die();
+		for (int i=0;i<40;i++) globe.act(1);
+		assertEquals(0,globe.getColor().a,0.01f);
 	}
 
 	@Test
