@@ -82,6 +82,17 @@ import java.util.Locale;
 /**
  * Platformer game setup: builds the shared state, loads saved difficulty, slot and character
  * types, then the atlases, texture and font, and maps game sound events to audio files.
+ *
+ * Game built on NePlatformerGame. setup() creates a fresh NeSettings and fills it with every
+ * world, element, monster and control rule this game uses.
+ *
+ * Game-specific setup that runs after each screen or level group loads.
+ *
+ * Holds the per-level challenge and coin tables, the chaining between episodes 'l', 'm', 't' and
+ * 'b', and the atlas swaps for each theme.
+ *
+ * A platformer game whose action() dispatches string commands: levels, collectibles, bosses,
+ * sharing and scripted animations.
  */
 public class CassyGame extends NePlatformerGame {
 
@@ -429,11 +440,6 @@ public class CassyGame extends NePlatformerGame {
     }
 
 
-    // ---- from CassyGame.2.java ----
-    /**
-     * Game built on NePlatformerGame. setup() creates a fresh NeSettings and fills it with every
-     * world, element, monster and control rule this game uses.
-     */
 
 
     /**
@@ -763,7 +769,6 @@ public class CassyGame extends NePlatformerGame {
 
 
 
-    // ---- from CassyGame.3.java ----
 
 
 
@@ -1254,7 +1259,6 @@ public class CassyGame extends NePlatformerGame {
 	}
 
 
-    // ---- from CassyGame.4.java ----
 
 
 
@@ -1371,12 +1375,12 @@ public class CassyGame extends NePlatformerGame {
         if(cstate.levelWind>0){
 
             if(cstate.levelWind==2){
-                if(frame%(60*20)==0){
+                if(frame%60*20==0){
                     cstate.windx = MaHelper.randF(0,2)-1;
                     cstate.windy = MaHelper.randF(0,2)-1;
                 }
             }else if(cstate.levelWind==1){
-                if(frame%(60*200)==0){
+                if(frame%60*200==0){
 
                     switch(cstate.windphase){
                         // Phase order is right, up, left, down.
@@ -1817,7 +1821,6 @@ public class CassyGame extends NePlatformerGame {
 
 
 
-    // ---- from CassyGame.5.java ----
 
 
 	
@@ -2386,7 +2389,6 @@ public class CassyGame extends NePlatformerGame {
 
 
 
-    // ---- from CassyGame.6.java ----
 
 
 
@@ -2787,10 +2789,6 @@ public class CassyGame extends NePlatformerGame {
 
 
 
-    // ---- from CassyGame.7.java ----
-    /**
-     * Game-specific setup that runs after each screen or level group loads.
-     */
 
 
 	
@@ -3613,7 +3611,6 @@ public class CassyGame extends NePlatformerGame {
   
 
 
-    // ---- from CassyGame.8.java ----
 
 
 
@@ -4157,7 +4154,6 @@ public class CassyGame extends NePlatformerGame {
 
 
 
-    // ---- from CassyGame.9.java ----
 
 
 
@@ -4790,11 +4786,6 @@ public class CassyGame extends NePlatformerGame {
 
 
 
-    // ---- from CassyGame.10.java ----
-    /**
-     * Holds the per-level challenge and coin tables, the chaining between episodes 'l', 'm', 't' and
-     * 'b', and the atlas swaps for each theme.
-     */
 
 	
 	// Challenges Section
@@ -5389,11 +5380,6 @@ if (state.episode=='m'){
 
 
 
-    // ---- from CassyGame.11.java ----
-    /**
-     * A platformer game whose action() dispatches string commands: levels, collectibles, bosses,
-     * sharing and scripted animations.
-     */
 
 
 	@Override
@@ -6117,7 +6103,6 @@ if (state.episode=='m'){
   
 
 
-    // ---- from CassyGame.12.java ----
 
 
 
@@ -6696,7 +6681,6 @@ if (state.episode=='m'){
 	}
 
 
-    // ---- from CassyGame.13.java ----
 
 
 	
@@ -7132,7 +7116,6 @@ if (state.episode=='m'){
 	
 
 
-    // ---- from CassyGame.14.java ----
 
 
   

@@ -29,7 +29,8 @@ public class MusicLevel9 {
     
     public float target;
     /**
-     * Maps a 60 Hz game frame to beat strength 1..4.
+     * Maps a 60 Hz frame counted from the track's start (game.frame - startframe) to beat strength
+     * 1..4.
      */
     HashMap<Long,Integer> beats=new HashMap<>();
     Array<MaImage> beatImages=new Array<>();

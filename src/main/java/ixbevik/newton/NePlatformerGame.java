@@ -63,6 +63,14 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
  * Extend this class and implement your own project.
  * 
  * The project works using SVG files (located in interface/*.svg)
+ *
+ * Platformer game template
+ *
+ *
+ * Class representing a general platformer game. One should extend it for particular game.
+ *
+ * Base platformer game: coin and item pickup, leg contact rules, projectile creation and the
+ * review prompt; subclasses supply setup and characters.
  */
 public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 
@@ -645,7 +653,6 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 	
 
 
-    // ---- from NePlatformerGame.2.java ----
 
 
 
@@ -1163,7 +1170,6 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
     
 
 
-    // ---- from NePlatformerGame.3.java ----
 
 
 	/**
@@ -1643,7 +1649,6 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 	}
 
 
-    // ---- from NePlatformerGame.4.java ----
 
 
 
@@ -1967,11 +1972,6 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 	}
 
 
-    // ---- from NePlatformerGame.5.java ----
-    /**
-     * Platformer game template
-     *
-     */
 
 
   @Override
@@ -3116,7 +3116,6 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
   }
 
 
-    // ---- from NePlatformerGame.6.java ----
 
 
 
@@ -3638,7 +3637,6 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 
 
 
-    // ---- from NePlatformerGame.7.java ----
 
 
 
@@ -4228,10 +4226,6 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 
 
 
-    // ---- from NePlatformerGame.8.java ----
-    /**
-     * Class representing a general platformer game. One should extend it for particular game.
-     */
 
 
 
@@ -4822,11 +4816,6 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 
 
 
-    // ---- from NePlatformerGame.9.java ----
-    /**
-     * Base platformer game: coin and item pickup, leg contact rules, projectile creation and the
-     * review prompt; subclasses supply setup and characters.
-     */
 
 
 	/**

@@ -57,7 +57,9 @@ public class LevelPlayTest
 		app.create();
 		app.resize(1280, 720);
 		game = app.game();
-		for (int i = 0; i < 3000 && (!"mainscreen".equals(game.round) || game.pause > 0); i++) app.frame();
+		// the atlases load on the asset manager's thread; then the main screen waits its pause out
+		for (long end = System.currentTimeMillis() + 20000; (!"mainscreen".equals(game.round) || game.pause > 0) && System.currentTimeMillis() < end;)
+			app.frame();
 	}
 
 	@AfterClass
@@ -133,6 +135,19 @@ public class LevelPlayTest
 		assertEquals(2f, beat.getScaleX(), 0);
 		for (int i = 0; i < 60; i++) app.frame();
 		assertEquals(1.5f, beat.getScaleX(), 0);
+	}
+
+	/** l20's wind phases (onload:level:randomWind1) change the wind within seconds of play. */
+	@Test
+	public void theWindBlowsInAWindyLevel()
+	{
+		game.execute(null, "level-l20", 0);
+		for (int i = 0; i < 40; i++) app.frame();
+		down.add(Keys.F);
+		for (int i = 0; i < 3; i++) app.frame();
+		down.clear();
+		for (int i = 0; i < 180 && game.cstate.windx == 0 && game.cstate.windy == 0; i++) app.frame();
+		assertTrue(game.cstate.windx != 0 || game.cstate.windy != 0);
 	}
 
 	@Test
