@@ -137,6 +137,30 @@ public class LevelPlayTest
 		assertEquals(1.5f, beat.getScaleX(), 0);
 	}
 
+	/**
+	 * Each of the 16 character types starts level 1 with its shipped skeleton, and the skinned ones
+	 * (8, 9, 11-15) wear their own costume.
+	 */
+	@Test
+	public void everyCharacterStartsTheLevelInItsSkin()
+	{
+		try
+		{
+			for (int type = 0; type < 16; type++)
+			{
+				game.cstate.characterType[0] = type;
+				game.execute(null, "level-l1", 0);
+				for (int i = 0; i < 40; i++) app.frame();
+				String skin = game.selectCharacterSkin("", 0);
+				assertEquals("type " + type, skin, game.elements.characters.get(0).animated.skeleton.getSkin().getName());
+			}
+		}
+		finally
+		{
+			game.cstate.characterType[0] = 0;
+		}
+	}
+
 	/** l20's wind phases (onload:level:randomWind1) change the wind within seconds of play. */
 	@Test
 	public void theWindBlowsInAWindyLevel()
