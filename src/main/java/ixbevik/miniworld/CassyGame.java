@@ -5727,11 +5727,14 @@ if (state.episode=='m'){
 			else if(state.episode=='m' && state.level==9)
 				prepareLevel81();
 			else if(state.episode=='b') {
-				// Only 'b' levels 1 to 3 get any preparation.
+				// Each 'b' level loads the world its backdrop draws (drawBackground): 4 is candyland,
+				// 5 and 6 are desert.
 				if(state.level==1 || state.level==2)
 					prepareForestLevel();
-				else if(state.level==3)
+				else if(state.level==3 || state.level==5 || state.level==6)
 					prepareDesertLevel();
+				else if(state.level==4)
+					prepareCandylandLevel();
 			}
 			rebuildAtlasData();
 		}

@@ -3,6 +3,9 @@ package ixbevik.miniworld;
 import static org.junit.Assert.*;
 
 import java.util.HashSet;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -158,6 +161,25 @@ public class LevelPlayTest
 		finally
 		{
 			game.cstate.characterType[0] = 0;
+		}
+	}
+
+	/** Every level the level-select pages offer opens with its character. */
+	@Test
+	public void everyLevelOnTheSelectPagesOpensWithItsCharacter()
+	{
+		TreeSet<String> codes = new TreeSet<String>();
+		for (int page = 1; page <= 10; page++)
+		{
+			Matcher m = Pattern.compile("\"level-([a-z][0-9]+)\"").matcher(Gdx.files.internal("interface/selectlevel" + page + ".svg").readString());
+			while (m.find()) codes.add(m.group(1));
+		}
+		assertEquals(115, codes.size());
+		for (String code : codes)
+		{
+			game.execute(null, "level-" + code, 0);
+			for (int i = 0; i < 3; i++) app.frame();
+			assertTrue(code, game.elements.characters.size > 0);
 		}
 	}
 
