@@ -24,6 +24,9 @@ import ixbevik.lib.MaImage;
 import ixbevik.lib.MaText;
 import ixbevik.lib.simple.MsiStatus;
 import ixbevik.libese.MaSystem;
+import ixbevik.newton.NeCoin;
+import ixbevik.newton.NeMonster;
+import ixbevik.newton.NeMotion;
 
 /**
  * Levels from assets/ played by the whole game on the headless backend, with the keyboard.
@@ -164,7 +167,10 @@ public class LevelPlayTest
 		}
 	}
 
-	/** Every level the level-select pages offer opens with its character. */
+	/**
+	 * Every level the level-select pages offer opens with its character, a boss level with its boss,
+	 * and a level that is not timed with coins placed for three stars.
+	 */
 	@Test
 	public void everyLevelOnTheSelectPagesOpensWithItsCharacter()
 	{
@@ -180,6 +186,15 @@ public class LevelPlayTest
 			game.execute(null, "level-" + code, 0);
 			for (int i = 0; i < 3; i++) app.frame();
 			assertTrue(code, game.elements.characters.size > 0);
+			if (game.isBossLevel())
+			{
+				boolean boss = false;
+				for (NeMotion n : game.elements.motions) boss |= n instanceof NeMotionBoss && n.actor instanceof NeMonster;
+				assertTrue(code + " has its boss", boss);
+			}
+			int coins = 0;
+			for (NeCoin c : game.elements.coins) coins += c.getValue();
+			if (game.state.episode != 't') assertTrue(code + ": " + coins + " of " + game.getCoinsPerStar(), coins >= game.getCoinsPerStar());
 		}
 	}
 
