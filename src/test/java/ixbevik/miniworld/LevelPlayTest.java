@@ -24,6 +24,7 @@ import ixbevik.lib.MaImage;
 import ixbevik.lib.MaText;
 import ixbevik.lib.simple.MsiStatus;
 import ixbevik.libese.MaSystem;
+import ixbevik.newton.NeCharacter;
 import ixbevik.newton.NeCoin;
 import ixbevik.newton.NeMonster;
 import ixbevik.newton.NeMotion;
@@ -99,6 +100,41 @@ public class LevelPlayTest
 		assertTrue(game.state.score > 0);
 		// the star thresholds of b1: 40% of its 310 coins
 		assertEquals("124", ((MaText)game.specialElements.get("_star1value")).label.getText().toString());
+	}
+
+	/**
+	 * b1 asks for 310 of its 312 coins: the character stops under each coin in turn and jumps,
+	 * then walks to the exit and wins the third star.
+	 */
+	@Test
+	public void jumpingUnderEveryCoinOfB1WinsTheThirdStar()
+	{
+		game.execute(null, "level-b1", 0);
+		for (int i = 0; i < 40; i++) app.frame();
+		down.add(Keys.F);
+		for (int i = 0; i < 3; i++) app.frame();
+		down.clear();
+		NeCharacter c = game.elements.characters.get(0);
+		for (int x = 0; x < 3000; x += 20)
+		{
+			boolean under = false;
+			for (NeCoin coin : game.elements.coins) under |= coin.getX() < x + 20 && coin.getX() + coin.getWidth() > x;
+			if (!under) continue;
+			down.add(Keys.RIGHT);
+			for (int i = 0; i < 300 && c.getX() + c.getWidth() / 2 < x + 10; i++) app.frame();
+			down.clear();
+			for (int i = 0; i < 20; i++) app.frame();
+			down.add(Keys.F);
+			for (int i = 0; i < 3; i++) app.frame();
+			down.clear();
+			for (int i = 0; i < 60; i++) app.frame();
+		}
+		down.add(Keys.RIGHT);
+		for (int i = 0; i < 1800 && game.state.status != MsiStatus.FinishedSuccess; i++) app.frame();
+		down.clear();
+		assertEquals(MsiStatus.FinishedSuccess, game.state.status);
+		assertEquals("310", ((MaText)game.specialElements.get("_star3value")).label.getText().toString());
+		assertTrue(game.state.score + " coins", game.state.score >= 310);
 	}
 
 	/**
