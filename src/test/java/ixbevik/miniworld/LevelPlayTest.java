@@ -77,16 +77,20 @@ public class LevelPlayTest
 		MaApp.prefix = "";
 	}
 
-	/**
-	 * Opens the level, dismisses its start dialog with jump and walks right until the level ends.
-	 */
-	static void walkRight(String level)
+	/** Opens the level and dismisses its start dialog with jump. */
+	static void open(String level)
 	{
 		game.execute(null, "level-" + level, 0);
 		for (int i = 0; i < 40; i++) app.frame();
 		down.add(Keys.F);
 		for (int i = 0; i < 3; i++) app.frame();
 		down.clear();
+	}
+
+	/** Opens the level and walks right until the level ends. */
+	static void walkRight(String level)
+	{
+		open(level);
 		down.add(Keys.RIGHT);
 		for (int i = 0; i < 1800 && game.state.status != MsiStatus.FinishedSuccess && game.state.status != MsiStatus.FinishedFailure; i++) app.frame();
 		down.clear();
@@ -109,11 +113,7 @@ public class LevelPlayTest
 	@Test
 	public void jumpingUnderEveryCoinOfB1WinsTheThirdStar()
 	{
-		game.execute(null, "level-b1", 0);
-		for (int i = 0; i < 40; i++) app.frame();
-		down.add(Keys.F);
-		for (int i = 0; i < 3; i++) app.frame();
-		down.clear();
+		open("b1");
 		NeCharacter c = game.elements.characters.get(0);
 		for (int x = 0; x < 3000; x += 20)
 		{
@@ -238,11 +238,7 @@ public class LevelPlayTest
 	@Test
 	public void theWindBlowsInAWindyLevel()
 	{
-		game.execute(null, "level-l20", 0);
-		for (int i = 0; i < 40; i++) app.frame();
-		down.add(Keys.F);
-		for (int i = 0; i < 3; i++) app.frame();
-		down.clear();
+		open("l20");
 		for (int i = 0; i < 180 && game.cstate.windx == 0 && game.cstate.windy == 0; i++) app.frame();
 		assertTrue(game.cstate.windx != 0 || game.cstate.windy != 0);
 	}
