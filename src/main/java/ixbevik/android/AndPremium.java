@@ -64,7 +64,7 @@ public class AndPremium  extends AndroidApplication implements IActivityHandler 
 	public RelativeLayout globalLayout = null;	
 	public int iAnswer=-1;
 	public float fAnswer=-1;
-	public String sAnswer="";
+	public volatile String sAnswer="";
 
 	public final Handler adsHandler = new Handler();
 	
@@ -297,15 +297,16 @@ public class AndPremium  extends AndroidApplication implements IActivityHandler 
 		 public void run() {
 		        try {            	
 		        	
-		        	HttpClient httpclient = new DefaultHttpClient();
-		        	HttpGet request = new HttpGet(url);
-		        	HttpResponse response = httpclient.execute(request);	        		        	
-		        	
 		        	HttpParams httpParameters = new BasicHttpParams();
 		        	int timeoutConnection = 3000;
 		        	HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 		        	int timeoutSocket = 3000;
 		        	HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+		        	
+		        	HttpClient httpclient = new DefaultHttpClient(httpParameters);
+		        	try {
+		        	HttpGet request = new HttpGet(url);
+		        	HttpResponse response = httpclient.execute(request);
 		        	
 				      InputStream in = response.getEntity().getContent(); 
 				      BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -317,9 +318,13 @@ public class AndPremium  extends AndroidApplication implements IActivityHandler 
 				      }
 				      in.close();
 				      sAnswer=str.toString();
+		        	} finally {
+		        		httpclient.getConnectionManager().shutdown();
+		        	}
 					 
 		        } catch (Exception som) {
 		            som.printStackTrace();
+		            sAnswer="";
 		            runOnUiThread(new Runnable() {
 		                @Override
 		                public void run() {
