@@ -440,7 +440,7 @@ public class CassyGame extends NePlatformerGame {
                     if (thunder < 5) {
                         if (cstate.rainEnds < 200) {
                             spriteBatch.setColor(0.2f, 0.8f, 0.8f, 1);
-                        } else if (cstate.rainEnds > 200 && cstate.rainEnds < 400) {
+                        } else if (cstate.rainEnds >= 200 && cstate.rainEnds < 400) {
                             spriteBatch.setColor(
                                     0.2f + (cstate.rainEnds - 200) / 200f * 0.8f,
                                     0.8f + (cstate.rainEnds - 200) / 200f * 0.2f,
