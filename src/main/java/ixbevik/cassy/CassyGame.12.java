@@ -476,7 +476,7 @@ public class CassyGame extends NePlatformerGame {
     public void hidePauseLevel()
     {
         // Music resumes only when the level is musical.
-        if(cstate.levelMusical) app.music.play();
+        if(cstate.levelMusical && app.music!=null) app.music.play();
         super.hidePauseLevel();
     }
 
