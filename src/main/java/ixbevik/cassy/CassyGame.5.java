@@ -428,7 +428,8 @@ public class CassyGame extends NePlatformerGame {
 			
 			}
 		} else if(state.episode=='l'){
-			int rand = MaHelper.rand(0,12);
+			int rand = MaHelper.rand(0,11);
+			if(rand>=7){ rand++; } // no tip uses 7
 			switch(rand){
 			default: break;
 			
