@@ -233,9 +233,9 @@ public class CassyGame extends NePlatformerGame
 
         // Animate it
         info.setVisible(true);
+        info.clearActions();
         info.addAction(sequence(alpha(0),alpha(1.0f, 10)));
         info.getColor().a=1;
-        info.clearActions();
         info.setRotation(-4);
         info.addAction(sequence(forever(sequence(alpha(0.9f, 16),alpha(1f, 16)))));
         info.addAction(sequence(forever(sequence(scaleTo(1,1,16),scaleTo(1.1f,1.1f,16)))));
@@ -605,15 +605,17 @@ public class CassyGame extends NePlatformerGame
 
         // Ranks run from the highest score down. Bar and crown slots go by rank i, and face and
         // score labels go by the player j whose score matches. The break keeps the first matching
-        // player.
+        // player not yet placed.
+        boolean[] used = new boolean[multiplayer];
         for(i=0;i<multiplayer;i++)
         {
             h = highest.get(i);
 
             for(j=0;j<multiplayer;j++)
             {
-                if(elements.characters.get(j).score==h)
+                if(!used[j] && elements.characters.get(j).score==h)
                 {
+                    used[j] = true;
                     im = (MaImage) specialElements.get("_face"+(j+1));
                     imr = (MaImage) specialElements.get("_r"+(i+1));
                     text = (MaText) specialElements.get("_score"+(j+1));
@@ -633,7 +635,7 @@ public class CassyGame extends NePlatformerGame
                     // The bar height is 420 scaled by this score relative to the top score, with a
                     // minimum of 10. For example, a top score of 200 and a score of 50 give 105.
                     imr.setHeight(420f*((float)h/highest.get(0) ));
-                    if(imr.getHeight()<10) imr.setHeight(10);
+                    if(!(imr.getHeight()>=10)) imr.setHeight(10);
                     imr.setScaleY(0);
                     imr.addAction(scaleTo(1,1,50));
                     imr.setX(i*136+startx);
