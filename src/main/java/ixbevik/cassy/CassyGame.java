@@ -119,7 +119,7 @@ public class CassyGame extends NePlatformerGame {
 				NeCoinType ctype=(NeCoinType)helper;
 				
 				if (ctype==NeCoinType.King || ctype==NeCoinType.Queen || ctype==NeCoinType.Doubler) MaApp.playSound("coin4.ogg",0.25f);
-				if (ctype==NeCoinType.Normal || ctype==NeCoinType.Flying) MaApp.playSound("coin4.ogg",0.15f);
+				else if (ctype==NeCoinType.Normal || ctype==NeCoinType.Flying) MaApp.playSound("coin4.ogg",0.15f);
 				else if (ctype==NeCoinType.Tenner) MaApp.playSound("coin6.ogg",0.25f);
 				else MaApp.playSound("coin4.ogg",0.25f);
 				// Returning here keeps the general chain below from playing a second, louder copy
@@ -161,7 +161,7 @@ public class CassyGame extends NePlatformerGame {
 			NeCoinType ctype=(NeCoinType)helper;
 			
 			if (ctype==NeCoinType.King || ctype==NeCoinType.Queen || ctype==NeCoinType.Doubler) MaApp.playSound("coin4.ogg");
-			if (ctype==NeCoinType.Normal || ctype==NeCoinType.Flying) MaApp.playSound("coin4.ogg",0.5f);
+			else if (ctype==NeCoinType.Normal || ctype==NeCoinType.Flying) MaApp.playSound("coin4.ogg",0.5f);
 			else if (ctype==NeCoinType.Tenner) MaApp.playSound("coin6.ogg");
 			else MaApp.playSound("coin4.ogg");
 		}
