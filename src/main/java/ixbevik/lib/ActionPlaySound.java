@@ -3,7 +3,8 @@ package ixbevik.lib;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
- * act plays the named sound and returns true whenever removed is false. Only reset writes removed.
+ * act plays the named sound once and sets removed; reset and restart (a repeat's next round) clear
+ * removed so the sound can play again.
  */
 public class ActionPlaySound  extends Action{
 
@@ -15,6 +16,11 @@ public class ActionPlaySound  extends Action{
                         super.reset();
                     removed=false;
                     
+               }
+
+                @Override
+                public void restart() {
+                    removed=false;
                }
 
 	private String soundToPlay;
@@ -47,10 +53,11 @@ public class ActionPlaySound  extends Action{
         if ( !removed ) {
             
             MaApp.playSound(soundToPlay, volume);
+            removed = true;
             
         } else {
                         
-            result = false;
+            result = true;
         }
         
         return result;
