@@ -348,7 +348,16 @@ public class MaApp extends MaAppEssential {
 			sounds.clear();
 		}
 
-
+		if(music!=null){
+			music.stop();
+			music.dispose();
+			music=null;
+		}
+		if(music2!=null){
+			music2.stop();
+			music2.dispose();
+			music2=null;
+		}
 	}
 
 
@@ -666,7 +675,7 @@ public class MaApp extends MaAppEssential {
 
 			// playing is recorded even while music is off, so reloadDefaultPrefs can resume this
 			// track later. The same name resumes the track rather than reloading it.
-			if(isMusicOn&&!playing.equals(name)){
+			if(!playing.equals(name)){
 
 				playing = name;
 
@@ -676,7 +685,7 @@ public class MaApp extends MaAppEssential {
 				}
 				music=null;
 				
-				resumeMusic();
+				if(isMusicOn) resumeMusic();
 
 			}else if(isMusicOn&&playing.equals(name)){
 				resumeMusic();
