@@ -48,8 +48,8 @@ public class MaControllerCustomMap
 				if(type==3)//axis
 				{
 					float axisPosition=m.controller.getAxis(buttonCode);
-					if(direction > 0 && axisPosition < -0.80f) calculate(false);
-					else if(direction < 0 && axisPosition > 0.80f) calculate(false);
+					if(direction > 0 && axisPosition < 0) calculate(false);
+					else if(direction < 0 && axisPosition > 0) calculate(false);
 					else if(axisPosition > m.deadZone || axisPosition < -m.deadZone) calculate(true);
 					else calculate(false);
 					return value;
