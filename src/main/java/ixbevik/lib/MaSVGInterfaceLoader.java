@@ -190,6 +190,7 @@ public class MaSVGInterfaceLoader extends MaSVGCompressed
 				e.setOriginX(  e.getWidth()/2 );
 				e.setOriginY(  e.getHeight()/2 );
 				e.value=c;
+				if( !ignoreOpacity ) e.getColor().a = getOpacity(el);
 				getElementData( el , e , c++ );
 			}
 		}
@@ -210,7 +211,7 @@ public class MaSVGInterfaceLoader extends MaSVGCompressed
 		// Alpha comes from the SVG opacity unless ignoreOpacity is set.
 		if( !ignoreOpacity ) e.getColor().a = getOpacity(el);
 		
-		getElementData( el , e , -1 );
+		if( !repeater && !(e instanceof MaInImage9Patch) ) getElementData( el , e , -1 );
 	}
 	
 	@Override
@@ -274,7 +275,7 @@ public class MaSVGInterfaceLoader extends MaSVGCompressed
 			}
 			else if( s.equals("center") )
 			{
-				BitmapFont.TextBounds f = game.font.getBounds(originaltext);
+				BitmapFont.TextBounds f = game.font.getBounds(text);
 				width = f.width*(height/fontHeight);
 				e.label.setWidth(width);
 				// Alignment 1 is center and 16 is right in libGDX Align values.
