@@ -19,10 +19,16 @@ public class MaScreenshot
 		try
 		{
 			Pixmap p = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
-			FileHandle f = Gdx.files.absolute(folder).child("screenshot"+System.currentTimeMillis()+".png");
-			PixmapIO.writePNG(f, p, Deflater.DEFAULT_COMPRESSION, true);
-			p.dispose();
-			return f.file().getAbsolutePath();
+			try
+			{
+				FileHandle f = Gdx.files.absolute(folder).child("screenshot"+System.currentTimeMillis()+".png");
+				PixmapIO.writePNG(f, p, Deflater.DEFAULT_COMPRESSION, true);
+				return f.file().getAbsolutePath();
+			}
+			finally
+			{
+				p.dispose();
+			}
 		}
 		catch(Exception e)
 		{
