@@ -55,7 +55,7 @@ public class MaTextJustify {
 
         while( count-- > 0 ) { //this paragraph
 
-            if (i >= ss.length) break;
+            if (start >= ss.length || par.isEmpty()) break;
             //first try grow this text up to the very end
             while (layout.width <= labelWidth) {
                 if (i >= ss.length) break; //unless all the paragraph is finished
