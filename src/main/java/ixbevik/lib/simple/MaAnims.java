@@ -227,6 +227,7 @@ public enum MaAnims {
                 a(actor,count,delay,a);
                 a = Actions.sequence( Actions.scaleTo(0.95f,0.95f, 16f/speed ),Actions.scaleTo(1.25f,1.25f, 16f/speed) );
                 a(actor,count,delay,a);
+                break;
             case PopOut:
 
                 a = Actions.sequence( Actions.alpha(0.9f,16f/speed),Actions.alpha(0f,16f/speed) );
