@@ -128,7 +128,7 @@ public abstract class Msi extends MaScreen
 	{
 		// Guards against queuing the same atlas twice. Names are stored with the gfx/ prefix,
 		// which unloadAtlas relies on.
-		if (!manager.isLoaded("gfx/"+name)) {
+		if (!manager.isLoaded("gfx/"+name) && !atlasNames.contains("gfx/"+name,false)) {
 			manager.load("gfx/"+name,TextureAtlas.class);
 			atlasNames.add("gfx/"+name);
 		}
@@ -311,6 +311,7 @@ public abstract class Msi extends MaScreen
 	
 	public boolean wasTouched=false;
 	public int pause=0;
+	private boolean loadingDone=false;
 	
 	
 	@Override
@@ -328,10 +329,11 @@ public abstract class Msi extends MaScreen
 				}
 				else
 				{
-					// font doubles as the loaded flag: finishLoading sets it, so this block runs
-					// on the first frame the manager reports complete.
-					if (font==null)
+					// loadingDone marks the loaded state, so this block runs once, on the first
+					// frame the manager reports complete.
+					if (font==null && !loadingDone)
 					{
+						loadingDone=true;
 						updateProgress();
 						finishLoading();
 						finishedLoading();
