@@ -202,7 +202,7 @@ public class MaLevelMap2 implements MaSaveable {
 
 	public void moveOutside(Group source, Group dest, MsiBorder area){
 		if (area!=null)
-		for (Actor a:source.getChildren()){
+		for (Actor a:source.getChildren().toArray(Actor.class)){
 			if (area.hasInside(a)){
 				Logg.list("yep");
 				continue;
