@@ -101,7 +101,7 @@ public class AndAppHelper extends AndroidApplication implements AdListener,IActi
     public MoPubView mAdView=null;
     public int iAnswer=-1;
     public float fAnswer=-1;
-    public String sAnswer="";
+    public volatile String sAnswer="";
     /**
      * Only one banner network starts here, by priority: Amazon, then MoPub, then AdMob. The others
      * come in only through the Amazon failure fallback.
@@ -254,8 +254,7 @@ public class AndAppHelper extends AndroidApplication implements AdListener,IActi
         	        try {
         	            HttpClient client = new DefaultHttpClient();  
         	            HttpGet request = new HttpGet(ur);
-        	            HttpResponse response = client.execute(request);
-        	            HttpParams httpParameters = new BasicHttpParams();
+        	            HttpParams httpParameters = client.getParams();
         	            // Set the timeout in milliseconds until a connection is established.
         	            int timeoutConnection = 3000;
         	            HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
@@ -263,20 +262,26 @@ public class AndAppHelper extends AndroidApplication implements AdListener,IActi
         	            // in milliseconds which is the timeout for waiting for data.
         	            int timeoutSocket = 3000;
         	            HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        	            HttpResponse response = client.execute(request);
         	            
         	            InputStream in = response.getEntity().getContent(); 
         	            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         	            StringBuilder str = new StringBuilder();
+        	            try {
         	            String line = null;
         	            while((line = reader.readLine()) != null){
         	                  str.append(line);
         	               }            
+        	            } finally {
         	           in.close();
+        	           client.getConnectionManager().shutdown();
+        	            }
                        sAnswer=str.toString();	    
 
         	              
         	        } catch (Exception e) {
         	            e.printStackTrace();
+        	            sAnswer="";
         	            // toasts can only be shown from the UI thread
         	            runOnUiThread(new Runnable(){public void run(){
         	                Toast.makeText(getApplicationContext(), "Error confirming the code. Try again later.",
@@ -369,6 +374,7 @@ public class AndAppHelper extends AndroidApplication implements AdListener,IActi
 					if(amazonIntLoaded && amazonInterstitialAd!=null && interstitialShown<interstitialShowTimes)
 					{
 						amazonInterstitialAd.showAd();
+						amazonIntLoaded=false;
 						interstitialShown++;
 						interstitialLastShown=MaHelper.getUnixtime();
 					}
@@ -394,6 +400,7 @@ public class AndAppHelper extends AndroidApplication implements AdListener,IActi
 		else if(tail.equals("ads:interstitial:admob:show")){
 			if(viewAds) runOnUiThread(new Runnable(){public void run(){if(viewAds && interstitialAdMob!=null && interstitialAdMob.isLoaded() && interstitialShown<interstitialShowTimes)
 					{
+						interstitialAdmobLoading=false;
 						interstitialAdMob.show();
 						interstitialShown++;
 					}
@@ -469,7 +476,12 @@ public class AndAppHelper extends AndroidApplication implements AdListener,IActi
 	                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	                if(adView != null) adView.setLayoutParams(params);
 	                if(mAdView != null) mAdView.setLayoutParams(params);	            
-	                if(amazonAdView != null) amazonAdView.setLayoutParams(params);
+	                if(amazonAdView != null){
+	                	RelativeLayout.LayoutParams ap = new RelativeLayout.LayoutParams(amazonAdWidth, amazonAdHeight);
+	                	ap.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+	                	ap.addRule(RelativeLayout.CENTER_HORIZONTAL);
+	                	amazonAdView.setLayoutParams(ap);
+	                }
 		        	}});
         	}
         }
@@ -481,7 +493,12 @@ public class AndAppHelper extends AndroidApplication implements AdListener,IActi
 	                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	                if(adView != null) adView.setLayoutParams(params);
 	                if(mAdView != null) mAdView.setLayoutParams(params);
-	                if(amazonAdView != null) amazonAdView.setLayoutParams(params);
+	                if(amazonAdView != null){
+	                	RelativeLayout.LayoutParams ap = new RelativeLayout.LayoutParams(amazonAdWidth, amazonAdHeight);
+	                	ap.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+	                	ap.addRule(RelativeLayout.CENTER_HORIZONTAL);
+	                	amazonAdView.setLayoutParams(ap);
+	                }
 		        	}});
         	}
         }else if(tail.equals("getdensity")){
@@ -621,8 +638,8 @@ public class AndAppHelper extends AndroidApplication implements AdListener,IActi
 	private boolean adsHidden=false;
 	public final Handler adsHandler=new Handler();
 	/**
-	 * Creates the AdMob banner on first use. Later calls only make it visible and request a new
-	 * ad.
+	 * Creates the AdMob banner on first use. Later calls only make it visible, unless ads are
+	 * hidden, and request a new ad.
 	 */
 	public void initAdmob() {
 		if (adView == null) {
@@ -636,12 +653,19 @@ public class AndAppHelper extends AndroidApplication implements AdListener,IActi
         
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
+        if(adsHidden) hideView(adView);
     }	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
       if (mAdView != null) {
           mAdView.destroy();
+      }
+      if (adView != null) {
+          adView.destroy();
+      }
+      if (amazonAdView != null) {
+          amazonAdView.destroy();
       }
       if(payments!=null) payments.destroy();
   }
