@@ -85,8 +85,8 @@ public class CassyBossEvilios extends NeMotionBoss{
 		NeMonster bolt = (NeMonster) game.elements.getNamed("thunder0");
 		NeCharacter ch = game.getRandomCharacter();
 		bolt.setCenterX(ch.getCenterX());
-		bolt.updateNucleus();
 		bolt.setCenterY(ch.getCenterY() + 600);
+		bolt.updateNucleus();
 		MaApp.playSound("thunder.ogg",1f);
 		Msi.addToDo("thunder", bolt);
 	}
@@ -223,7 +223,7 @@ public class CassyBossEvilios extends NeMotionBoss{
 		int ch; 
 		ch = 0;
 		
-		character = game.elements.characters.get(MaHelper.rand(0, game.multiplayer-1));
+		character = game.elements.characters.get(MaHelper.rand(0, Math.min(game.multiplayer, game.elements.characters.size)-1));
 
 		if (actor instanceof NeMonster){if (((NeMonster)actor).isDead()){ return; }}
 		
