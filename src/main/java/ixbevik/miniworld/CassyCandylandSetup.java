@@ -59,7 +59,7 @@ public class CassyCandylandSetup {
 		settings.elementsVariables.put("lemon:force", 120f);
 		settings.elementsVariables.put("lemon:bounceanim", NeCommonAnimations.BounceCenter);
 		settings.elementsPlatforms.put("cake", NePlatformType.BouncyBall);
-		settings.elementsVariables.put("cake", 120f);
+		settings.elementsVariables.put("cake:force", 120f);
 		settings.elementsPlatforms.put("ropecandy", NePlatformType.SimpleRope);
 		
 		NeSetMonster mon;
