@@ -213,7 +213,7 @@ public class CassyGame extends NePlatformerGame {
 
                 if(type == NeCoinType.King || type == NeCoinType.Queen || type == NeCoinType.Doubler)
                     MaApp.playSound("coin4.ogg",0.25f);
-                if(type == NeCoinType.Normal || type == NeCoinType.Flying)
+                else if(type == NeCoinType.Normal || type == NeCoinType.Flying)
                     MaApp.playSound("coin4.ogg",0.15f);
                 else if(type == NeCoinType.Tenner)
                     MaApp.playSound("coin6.ogg",0.25f);
@@ -276,7 +276,7 @@ public class CassyGame extends NePlatformerGame {
 
             if(type == NeCoinType.King || type == NeCoinType.Queen || type == NeCoinType.Doubler)
                 MaApp.playSound("coin4.ogg");
-            if(type == NeCoinType.Normal || type == NeCoinType.Flying)
+            else if(type == NeCoinType.Normal || type == NeCoinType.Flying)
                 MaApp.playSound("coin4.ogg",0.5f);
             else if(type == NeCoinType.Tenner)
                 MaApp.playSound("coin6.ogg");
@@ -1391,7 +1391,7 @@ public class CassyGame extends NePlatformerGame {
                     }
 
                     cstate.windphase++;
-                    if(cstate.windphase>4) cstate.windphase=0;
+                    if(cstate.windphase>3) cstate.windphase=0;
 
                 }
             }
@@ -2461,7 +2461,8 @@ public class CassyGame extends NePlatformerGame {
 				}
 			} else {
 				if (state.episode=='l') {
-					int rand = MaHelper.rand(0, 12);
+					int rand = MaHelper.rand(0, 11);
+					if (rand >= 7) rand++; // no tip uses 7
 					// On iOS, draws 11 and 12 (the gamepad tips) are replaced by the hidden
 					// diamonds tip.
 					if ( rand>10 && MaAppEssential.system == MaSystem.iOS )
@@ -3099,24 +3100,24 @@ public class CassyGame extends NePlatformerGame {
       
       // Appear
       int delay=30; // delay is rising after every operation..
-      // Each setCharacter returns the extra delay it used, so each character appears after the one
-      // before.
-      delay+=setCharacter(0,0,delay,"Mini",0);
-      delay+=setCharacter(1,0,delay,"Moe",0);
-      delay+=setCharacter(2,50,delay,"Eeny",0.99f);
-      delay+=setCharacter(3,75,delay,"Miny",0.99f);
-      delay+=setCharacter(4,100,delay,"Redi",0.99f);
-      delay+=setCharacter(5,125,delay,"Mae",1.49f);
-      delay+=setCharacter(6,150,delay,"Boe",1.49f);
-      delay+=setCharacter(7,200,delay,"Tiny",1.49f);
-      delay+=setCharacter(8,225,delay,"Nime",1.49f);
-      delay+=setCharacter(9,250,delay,"Greenie",1.49f);
-      delay+=setCharacter(10,275,delay,"Mini Bis",1.49f);
-      delay+=setCharacter(11,300,delay,"Sharpee",1.49f);
-      delay+=setCharacter(12,350,delay,"Wish",1.49f);
-      delay+=setCharacter(13,380,delay,"Fezzer",1.49f);
-      delay+=setCharacter(14,420,delay,"Witchy",1.49f);
-      delay+=setCharacter(15,450,delay,"Glassy",1.49f);
+      // Each setCharacter returns the updated running delay, so each character appears after the
+      // one before.
+      delay=setCharacter(0,0,delay,"Mini",0);
+      delay=setCharacter(1,0,delay,"Moe",0);
+      delay=setCharacter(2,50,delay,"Eeny",0.99f);
+      delay=setCharacter(3,75,delay,"Miny",0.99f);
+      delay=setCharacter(4,100,delay,"Redi",0.99f);
+      delay=setCharacter(5,125,delay,"Mae",1.49f);
+      delay=setCharacter(6,150,delay,"Boe",1.49f);
+      delay=setCharacter(7,200,delay,"Tiny",1.49f);
+      delay=setCharacter(8,225,delay,"Nime",1.49f);
+      delay=setCharacter(9,250,delay,"Greenie",1.49f);
+      delay=setCharacter(10,275,delay,"Mini Bis",1.49f);
+      delay=setCharacter(11,300,delay,"Sharpee",1.49f);
+      delay=setCharacter(12,350,delay,"Wish",1.49f);
+      delay=setCharacter(13,380,delay,"Fezzer",1.49f);
+      delay=setCharacter(14,420,delay,"Witchy",1.49f);
+      delay=setCharacter(15,450,delay,"Glassy",1.49f);
 
     } else if (round.startsWith("stamps")){
         for(Actor a:gr.getChildren()){
@@ -3361,7 +3362,7 @@ public class CassyGame extends NePlatformerGame {
         
         int countTimeStars=0;
         for(int i=1;i<3;i++){
-            int v=leveldata.loadLevelStatus('t',episodeNr*3+i);
+            int v=leveldata.loadLevelStatus('t',episodeNr*2+i);
             if(v>0) countTimeStars+=v;
         }
         int v=leveldata.loadLevelStatus('m',episodeNr+1);
@@ -3797,9 +3798,9 @@ public class CassyGame extends NePlatformerGame {
         // The actor's x is kept in info.type.
         info.type = (int) actor.getX();
         info.setVisible(true);
+        info.clearActions();
         info.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(1, 10)));
         info.getColor().a = 1;
-        info.clearActions();
 
         info.setRotation(-4);
         info.addAction(Actions.sequence(Actions.forever(Actions.sequence(Actions.alpha(0.9f, 16), Actions.alpha(1, 16)))));
@@ -4012,16 +4013,17 @@ public class CassyGame extends NePlatformerGame {
         if (multiplayer == 3) startx = 455;
         if (multiplayer == 2) startx = 520;
         int h, j = 0;
-
+        boolean[] placed = new boolean[multiplayer];
 
         for (i = 0; i < multiplayer; i++) {
             h = highest.get(i);
 
-            // For each rank, the first character whose score equals that rank's value takes the
-            // column. The break stops a later character with the same score from being matched in
-            // the same pass.
+            // For each rank, the first character not yet placed whose score equals that rank's
+            // value takes the column. The break stops a later character with the same score from
+            // being matched in the same pass.
             for (j = 0; j < multiplayer; j++) {
-                if (elements.characters.get(j).score == h) {
+                if (!placed[j] && elements.characters.get(j).score == h) {
+                    placed[j] = true;
                     MaImage im = (MaImage) specialElements.get("_face" + (j + 1));
                     MaImage imr = (MaImage) specialElements.get("_r" + (i + 1));
                     MaText text = (MaText) specialElements.get("_score" + (j + 1));
@@ -4042,7 +4044,7 @@ public class CassyGame extends NePlatformerGame {
                     // Bar height is proportional to the leader's score and at least 10. A score of
                     // 50 against a leading 200 gives 105.
                     imr.setHeight(420 * ((float) h / highest.get(0)));
-                    if (imr.getHeight() < 10) imr.setHeight(10);
+                    if (!(imr.getHeight() >= 10)) imr.setHeight(10);
                     // Starts flat and grows to full height over 50.
                     imr.setScaleY(0);
                     imr.addAction(Actions.scaleTo(1, 1, 50));
@@ -6673,9 +6675,9 @@ if (state.episode=='m'){
 
 	@Override
 	public void actionSetupField(MaImage actor, NeFieldType type) {
-		// For episode 'e' level 81 this replaces the base setup entirely. Fields pulse alpha
+		// For episode 'l' level 81 this replaces the base setup entirely. Fields pulse alpha
 		// between 0.55 and 0.45 and stretch vertically to 1.65, 60 per half-cycle, forever.
-		if (state.episode == 'e' && state.level == 81) {
+		if (state.episode == 'l' && state.level == 81) {
 			actor.addAction(Actions.forever(Actions.sequence(Actions.alpha(0.55f, 60f), Actions.alpha(0.45f, 60f))));
 			actor.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1f, 1.65f, 60f),
 					Actions.scaleTo(1f, 1f, 60f))));
@@ -6720,11 +6722,11 @@ if (state.episode=='m'){
 			if (round.equals("level")) {
 				
 				// The tint is skipped while thunder is below 5, so the last frames of a flash draw
-				// untinted. rainEnds exactly 200 matches neither range and draws white.
+				// untinted.
 				if (cstate.levelRain && thunder<5) {
 					if (cstate.rainEnds<200) {
 						spriteBatch.setColor(0.2f,0.8f, 0.8f, 1);
-					} else if (cstate.rainEnds>200 && cstate.rainEnds<400) {
+					} else if (cstate.rainEnds>=200 && cstate.rainEnds<400) {
 						// Blends linearly from the cyan tint toward white as rainEnds goes from
 						// 200 to 400; at 300 the colour is (0.6, 0.9, 0.9).
 						spriteBatch.setColor(0.2f + 0.8f * (cstate.rainEnds-200)/200, 0.8f + 0.2f*(cstate.rainEnds-200)/200, 0.8f + 0.2f*(cstate.rainEnds-200)/200, 1);
@@ -7368,7 +7370,7 @@ if (state.episode=='m'){
   
   public void hidePauseLevel(){
     if (cstate.levelMusical){
-      app.music.play();
+      if (app.music != null) app.music.play();
     }
     super.hidePauseLevel();
   }
