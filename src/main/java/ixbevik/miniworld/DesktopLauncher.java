@@ -34,7 +34,7 @@ public class DesktopLauncher implements IActivityHandler {
 	}
 
 	public void order(String command) {
-		if (command.equals("getFolder:screenshot")) sAnswer = System.getProperty("user.home") + "/Pictures";
+		sAnswer = command.equals("getFolder:screenshot") ? System.getProperty("user.home") + "/Pictures" : "";
 	}
 
 	public int getIAnswer() {
