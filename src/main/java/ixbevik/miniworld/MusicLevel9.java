@@ -264,6 +264,8 @@ public class MusicLevel9 {
                     int poz=(int)(game.newSynchro*(wi/se));
                     
                     MaImage band=bands.get(i);
+                    if(band==null)
+                        break;
                     helpColor.set(spectrum.getPixel(poz,i));
                     
                     float hue=getHue((int)(helpColor.r*255),(int)(helpColor.g*255),(int)(helpColor.b*255))/360f;
