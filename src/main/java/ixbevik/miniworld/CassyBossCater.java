@@ -61,7 +61,7 @@ public class CassyBossCater  extends NeMotionBoss {
 					wi += health[i] / ((float)maxhealthdata[i]);
 				}
 
-				game.bossbar.setWidth( maxwidth * wi );
+				if (game.bossbar!=null) game.bossbar.setWidth( maxwidth * wi );
 				
 			}
 			

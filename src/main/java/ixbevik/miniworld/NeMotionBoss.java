@@ -22,6 +22,7 @@ public class NeMotionBoss extends NeMotion{
                 maxwidth=cassyGame.bossbar.getWidth();
                 maxhealth=monster.health;
             }
+            if(cassyGame.bossbar!=null)
             cassyGame.bossbar.setWidth(maxwidth*monster.health/maxhealth);
         }
     }
