@@ -289,10 +289,10 @@ public class NeActor extends MaImage
 					else			
 																									nucleus.body.setLinearVelocity(-idata.walkSpeed*value, nucleus.body.getLinearVelocity().y );
 
-					// Reaching this cast requires a wheeled nucleus. When sensor 2 touches on this
+					// Only a wheeled nucleus has these side sensors. When sensor 2 touches on this
 					// side but sensor 1 does not, vertical speed is set to walkSpeed*value.
-					NeNucleusWheeled wnucleus=(NeNucleusWheeled)nucleus;
-					if( wnucleus.leftTouching1<=0 && wnucleus.leftTouching2>0 )
+					NeNucleusWheeled wnucleus=(nucleus instanceof NeNucleusWheeled) ? (NeNucleusWheeled)nucleus : null;
+					if( wnucleus!=null && wnucleus.leftTouching1<=0 && wnucleus.leftTouching2>0 )
 							nucleus.body.setLinearVelocity( nucleus.body.getLinearVelocity().x, idata.walkSpeed*value); 
 				
 				this.actionMoved(false);
@@ -360,9 +360,9 @@ public class NeActor extends MaImage
 					return;
 				}
 				
-				// Land walking to the right requires a wheeled nucleus, since this cast runs
-				// before the instanceof test.
-				NeNucleusWheeled nucleus=((NeNucleusWheeled)this.nucleus);
+				// Land walking to the right acts only on a wheeled nucleus. Other nuclei leave
+				// this local null, so the instanceof test skips them.
+				NeNucleusWheeled nucleus=(this.nucleus instanceof NeNucleusWheeled) ? (NeNucleusWheeled)this.nucleus : null;
 				if( nucleus instanceof NeNucleusWheeled )
 					if( idata.touchedEarth>0 )
 					{
@@ -398,7 +398,7 @@ public class NeActor extends MaImage
 						nucleus.body.setLinearVelocity(idata.walkSpeed*value,nucleus.body.getLinearVelocity().y);
 				
 				NeNucleusWheeled wnucleus=(NeNucleusWheeled)nucleus;
-				if( wnucleus.rightTouching1<=0 && wnucleus.rightTouching2>0 )
+				if( wnucleus!=null && wnucleus.rightTouching1<=0 && wnucleus.rightTouching2>0 )
 					nucleus.body.setLinearVelocity( nucleus.body.getLinearVelocity().x, idata.walkSpeed*value); 
 				
 
@@ -557,8 +557,8 @@ public class NeActor extends MaImage
 			
 				
 		}
-		// Reset on every call. The falling-stand branch below lowers it to 0.01.
-		animated.mixspeed=0.1f; // it delays animation changes
+		// Reset on every call that has an animation. The falling-stand branch below lowers it to 0.01.
+		if( animated!=null ) animated.mixspeed=0.1f; // it delays animation changes
 		// Fallback animation when no branch chose one. Order: wall slide, stand on ground, jump
 		// when rising more than 18 airborne frames, stand when falling outside float or charge.
 		if( wasAnim==false )
