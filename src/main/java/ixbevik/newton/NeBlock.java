@@ -104,14 +104,15 @@ public class NeBlock extends NeActor{
             }
         } else {
             out.setY(getCenterY() + 10);
-            out.setX(getCenterX() + (out.getWidth() - getWidth()) / 2);
+            out.setX(getX() + (getWidth() - out.getWidth()) / 2);
             // With followActor 0 and followPhysics off, updateNucleus moves the body to the new
             // actor position. Physics then takes over again.
+            if (out.nucleus == null) return out;
             out.nucleus.followActor = 0;
             out.followPhysics = false;
             out.updateNucleus();
 
-            nucleus.followActor=1f;
+            out.nucleus.followActor=1f;
 
             out.followPhysics = true;
 
@@ -206,7 +207,7 @@ public class NeBlock extends NeActor{
                 c--;
             }
 			// If this second check finds the block empty, it applies the empty-state switch.
-			if(!isEmptied(game)&&!animAllOut.equals("destruct")){
+			if(!isEmptied(game)){
 				game.playSound(NeSoundType.BlockHit, blocktype);
 				animate(animOneOut);
 			}else{
