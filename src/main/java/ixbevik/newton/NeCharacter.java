@@ -196,8 +196,10 @@ public class NeCharacter extends NeActor {
 				} else {
 					this.attachedTo.setX(getX() + this.attachedTo.variables.getFloat("shiftx", 0f));
 					this.attachedTo.setY(getY() + this.attachedTo.variables.getFloat("shifty", 0f));
-					this.attachedTo.nucleus.followActor = 20000;
-					this.attachedTo.updateNucleus();
+					if (this.attachedTo.nucleus != null) {
+						this.attachedTo.nucleus.followActor = 20000;
+						this.attachedTo.updateNucleus();
+					}
 				}
 			} else if (attachedType == NeAttachableType.FullMovement) {
 
