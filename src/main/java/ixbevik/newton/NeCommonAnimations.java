@@ -32,7 +32,7 @@ public enum NeCommonAnimations {
         switch(anim){
             // The overload is chosen from the declared type MaImage at compile time, not from
             // target's runtime class.
-            case Collect: collect(target); break;
+            case Collect: if(target instanceof NeActor){collect((NeActor)target);}else{collect(target);} break;
             case FastBorn: fastborn(target); break;
             case Breaking: breaking(target); break;
             case RotateX: rotatex(target); break;
@@ -53,7 +53,7 @@ public enum NeCommonAnimations {
             case BounceCenter: bouncecenter(target,speed,delay); break;
             case BounceUpDown: bounceupdown(target,speed,delay); break;
             case Appear: appear(target,speed,delay); break;
-            case SimpleAppear: appear(target,speed,delay); break;
+            case SimpleAppear: simpleappear(target,speed,delay); break;
             case Disappear: disappear(target,speed,delay); break;
             case SimpleDisappear: simpledisappear(target,speed,delay); break;
             default: break;
@@ -191,7 +191,7 @@ public enum NeCommonAnimations {
     }
     
     public static void simpleappear(Actor actor) {
-        appear(actor, 1, 0);
+        simpleappear(actor, 1, 0);
     }
     
     /**
@@ -213,7 +213,7 @@ public enum NeCommonAnimations {
     }
     
     public static void simpledisappear(Actor actor) {
-        disappear(actor, 1, 0);
+        simpledisappear(actor, 1, 0);
     }
     
     public static void simpledisappear(Actor actor, float speed, int delay) {
@@ -270,8 +270,8 @@ public enum NeCommonAnimations {
     }
 
     /**
-     * Dips 10 units and returns to the call-time position. The rotation nets -5 degrees, since +5
-     * - 10 = -5.
+     * Dips 10 units and returns to the call-time position. The rotation nets zero, since +5
+     * - 5 = 0.
      */
     public static void shortshake(MaImage object, float speed, float delay){
         object.addAction(Actions.sequence(
@@ -280,7 +280,7 @@ public enum NeCommonAnimations {
         ));
         object.addAction(Actions.sequence(
                 Actions.rotateBy(5,25),
-                Actions.rotateBy(-10,45)
+                Actions.rotateBy(-5,45)
         ));
     }
 
