@@ -994,6 +994,7 @@ public abstract class NeLevelLoader extends MaSVGClean
 					
 					if(				
 						twhat==NePlatformType.Bouncy 
+						|| twhat==NePlatformType.SlightlyBouncy 
 						|| twhat==NePlatformType.VeryBouncy 
 						|| twhat==NePlatformType.BouncyDestructableBarrier
 					)
@@ -1549,7 +1550,7 @@ public abstract class NeLevelLoader extends MaSVGClean
 			else if(NePlatformerGame.settings.animatedManually.containsKey(name))
 			{
 				NeActor n=createMultipleAnimated(name,x,y,ro,wi,he);
-				putIntoPlace(n, otherAttributes);
+				if(n!=null) putIntoPlace(n, otherAttributes);
 			}
 			
 			//---Helpers which generate several objects from one element
@@ -1936,7 +1937,6 @@ public abstract class NeLevelLoader extends MaSVGClean
 		if(he<0) he=-he;
 		
 		NeWall arr=game.elements.addWall(name,new NeWall(x,y,wi,he),rotation,t,0);
-		checkAttributeData(arr,otherAttributes);
 
 		arr.nucleus.body.setType(BodyDef.BodyType.DynamicBody);
 		arr.nucleus.body.setGravityScale(0);
