@@ -1,5 +1,7 @@
 package ixbevik.newton;
 
+import com.badlogic.gdx.math.MathUtils;
+
 import ixbevik.lib.MaImage;
 import ixbevik.lib.MaPhys;
 import ixbevik.lib.simple.Msi;
@@ -32,7 +34,7 @@ public class NeMonster extends NeActorPlus{
 		// The color is saved only when no red blink is running, so the red tint is never stored as
 		// the original.
 		if (blinkred < 0) saveColor();
-		blinking = blinkingTime;
+		blinking = Math.max(blinking, blinkingTime);
 		blinkred = 5;
 		return true;
 	}
@@ -100,8 +102,8 @@ public class NeMonster extends NeActorPlus{
 				else if (nucleus.body.getAngle() < 0) nucleus.body.setAngularVelocity(500 / MaPhys.multiplier);
 			}
 			else if (properties.contains(NeProperty.ReturnsToAngle90) ){
-				if (nucleus.body.getAngle() > 90) nucleus.body.setAngularVelocity(-500 / MaPhys.multiplier);
-				else if (nucleus.body.getAngle() < 90) nucleus.body.setAngularVelocity(500 / MaPhys.multiplier);
+				if (nucleus.body.getAngle() > MathUtils.HALF_PI) nucleus.body.setAngularVelocity(-500 / MaPhys.multiplier);
+				else if (nucleus.body.getAngle() < MathUtils.HALF_PI) nucleus.body.setAngularVelocity(500 / MaPhys.multiplier);
 			}
 		}
 		
