@@ -1019,8 +1019,8 @@ if(directionX>0){
 
 						// A nearly motionless flyer gets a random push so it cannot stay stuck.
 						if(actor.nucleus.body.getLinearVelocity().len()<0.05f){
-							actor.nucleus.body.applyForceToCenter((MaHelper.rand(0,1)-1)*speed*300/MaPhys.multiplier,
-									(MaHelper.rand(0,1)-1)*speed*300/MaPhys.multiplier, true);
+							actor.nucleus.body.applyForceToCenter((MaHelper.rand(0,2)-1)*speed*300/MaPhys.multiplier,
+									(MaHelper.rand(0,2)-1)*speed*300/MaPhys.multiplier, true);
 							break;
 						}
 						// There is a dead zone of speed*5 around the character on each axis,
