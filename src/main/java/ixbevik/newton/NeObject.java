@@ -144,7 +144,7 @@ public class NeObject extends NeActorPlus {
 					}else
 						if (this.properties.contains(NeProperty.ShortDropStepOn)){
 							working=10;
-							shortHideObject();
+							shortDropObject();
 							Msi.addToDo("h:shortDropObject",this);
 						}
 		}
