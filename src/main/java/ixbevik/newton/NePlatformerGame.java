@@ -771,7 +771,7 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
                     //Multiplayer
                         if (players[i].controllerNumber >= 0 && players[i].controllerNumber < controller.mappings.size) {
                             
-                            if (controller.mappings.get(players[i].controllerNumber).type == MaControllerType.OnScreen && !touchFlyReaction(elements.characters.get(i))) { 
+                            if (controller.mappings.get(players[i].controllerNumber).type == MaControllerType.OnScreen && touchFlyReaction(elements.characters.get(i))) { 
                                 clicked2 = true;
                             } else {
                             
@@ -779,7 +779,7 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
                                 elements.characters.get(i).move(NeMoveType.WalkRight,this,1);
                                 clicked2 = true;
                             } else if (controller.getAxis(MaControllerKey.Axis1LR,players[i].controllerNumber) > 0.2f) {
-                                elements.characters.get(i).move(NeMoveType.WalkRight,this,controller.getAxis(MaControllerKey.Axis1LR));
+                                elements.characters.get(i).move(NeMoveType.WalkRight,this,controller.getAxis(MaControllerKey.Axis1LR,players[i].controllerNumber));
                                 clicked2 = true;
                             } else if (controller.getButton(MaControllerKey.Left, players[i].controllerNumber) > 0)  {
                                 elements.stats.wentLeft=true;
@@ -787,20 +787,20 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
                                 clicked2 = true;
                             } else if (controller.getAxis(MaControllerKey.Axis1LR,players[i].controllerNumber) < -0.2f) {
                                 elements.stats.wentLeft=true;
-                                elements.characters.get(i).move(NeMoveType.WalkLeft,this,-controller.getAxis(MaControllerKey.Axis1LR));
+                                elements.characters.get(i).move(NeMoveType.WalkLeft,this,-controller.getAxis(MaControllerKey.Axis1LR,players[i].controllerNumber));
                                 clicked2 = true;
                             }
                             if (controller.getButton(MaControllerKey.Up,players[i].controllerNumber) > 0) {
                                 elements.characters.get(i).move(NeMoveType.WalkUp,this,1);
                                 clicked2 = true;
                             } else if (controller.getAxis(MaControllerKey.Axis1UD,players[i].controllerNumber) > 0.2f) {
-                                elements.characters.get(i).move(NeMoveType.WalkUp,this,controller.getAxis(MaControllerKey.Axis1UD));
+                                elements.characters.get(i).move(NeMoveType.WalkUp,this,controller.getAxis(MaControllerKey.Axis1UD,players[i].controllerNumber));
                                 clicked2 = true;
                             } else if (controller.getButton(MaControllerKey.Down,players[i].controllerNumber) > 0)  {
                                 elements.characters.get(i).move(NeMoveType.WalkDown,this,1);
                                 clicked2 = true;
                             } else if (controller.getAxis(MaControllerKey.Axis1UD,players[i].controllerNumber) < -0.2f) {
-                                elements.characters.get(i).move(NeMoveType.WalkDown,this,-controller.getAxis(MaControllerKey.Axis1UD));
+                                elements.characters.get(i).move(NeMoveType.WalkDown,this,-controller.getAxis(MaControllerKey.Axis1UD,players[i].controllerNumber));
                                 clicked2 = true;
                             }
                             }
@@ -1891,8 +1891,8 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 				MaImage aim = elements.anchors.get("anchor" + anchor);
 				// A plain Actor has no getCenterX, so its centre is built from position plus half
 				// its size.
-				a.setOriginX(-a.getX() + a.getWidth() / 2 + aim.getCenterX());
-				a.setOriginY(-a.getY() + a.getHeight() / 2 + aim.getCenterY());
+				a.setOriginX(-a.getX() - a.getWidth() / 2 + aim.getCenterX());
+				a.setOriginY(-a.getY() - a.getHeight() / 2 + aim.getCenterY());
 			}
 			a.addAction(Actions.sequence(Actions.rotateBy(x, 120 / speed)));
 		}
@@ -3588,6 +3588,8 @@ public abstract class NePlatformerGame extends Msi implements NeIActorReaction {
 
 		eld1 = (NeElementData) body1.getUserData();
 		eld2 = (NeElementData) body2.getUserData();
+
+		if ( (eld1 == null) || (eld2 == null) ) return;
 
 		// Transparent elements are dropped here too, before any begin handlers run.
 		if ( (eld1.type== NeElementType.Transparent) || (eld2.type== NeElementType.Transparent)) {
