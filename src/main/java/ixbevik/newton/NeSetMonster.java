@@ -77,6 +77,7 @@ public class NeSetMonster {
      */
     public NeSetMonster(String name, int attack, int health, NeMonsterType type, float sx, float sy) {
         this.name = name;
+        this.attack = attack;
         this.health = health;
         this.type = type;
         this.phScaleX = sx;
