@@ -73,7 +73,7 @@ public class NeWall extends MsiBorder {
 				);
 				if (rotate){
 					// Example: a body angle of 30 and an anchor rotation of 10 give a diff of -20.
-					float diff = -((float)( Math.abs(Math.toDegrees(nucleus.body.getAngle()) - anchor.getRotation() + 180.0) % 360.0) - 180f);
+					float diff = -((float)((((Math.toDegrees(nucleus.body.getAngle()) - anchor.getRotation() + 180.0) % 360.0) + 360.0) % 360.0) - 180f);
 					if (diff<0){
 						nucleus.body.setAngularVelocity(diff * 60f/MaPhys.multiplier);
 					} else nucleus.body.setAngularVelocity(diff * 60f/MaPhys.multiplier);
