@@ -172,6 +172,7 @@ public class NeWorld implements ContactListener
 		fdef.density = 1;
 		fdef.isSensor = true;
 		Fixture fixture = b.createFixture(fdef);
+		wallshape.dispose();
 		return fixture;
 	}
 
@@ -185,6 +186,7 @@ public class NeWorld implements ContactListener
 		fdef.density = 1;
 		fdef.isSensor = false;
 		Fixture fixture = b.createFixture(fdef);
+		wallshape.dispose();
 		return fixture;
 	}
 
