@@ -197,7 +197,7 @@ public abstract class MaSVGClean extends MaSVGCompressed {
                 // get all data to array and then transform to bytes
                 byte[] cc=new byte[1];
                 while (true){
-                    file.read(cc);
+                    if(file.read(cc)==-1) break;
                     if(cc[0]==0) break;
                     chars.add(cc[0]);
                 }
@@ -307,9 +307,9 @@ public abstract class MaSVGClean extends MaSVGCompressed {
     public void loadPak(String name){
         // Cleared per file so back-reference indices start from zero for each pak.
         values.clear();
+        InputStream file=null;
         try{
             
-            InputStream file;
             // Bytes already in MaFileCache are read before falling back to the file.
             if(MaFileCache.has(name)){
                  Logg.list("fromBytes",name);
@@ -435,6 +435,7 @@ if(res==-1){
             // End!
             file.close();
             }catch(Exception ex) { ex.printStackTrace(); }
+            finally { if(file!=null) try{ file.close(); }catch(Exception e){} }
     
         // Runs after a complete read and after a caught exception, but not after the early returns
         // above.
