@@ -154,6 +154,7 @@ public class MaSVGInterfaceLoader extends MaSVGCompressed
 			im.setWidth(width); im.setHeight(height);
 			im.setOrigin(im.getWidth()/2,im.getHeight()/2);
 			im.setPosition(x, y);
+			group.addActor(im);
 			group.addActor(e);
 			getElementData(el, e, -1);
 		}
@@ -204,6 +205,7 @@ public class MaSVGInterfaceLoader extends MaSVGCompressed
 					// Each tile gets its index as value, and that index is appended to its title,
 					// so "row" becomes "row0", "row1", and so on.
 					e.value=z++;
+					if (!ignoreOpacity) e.getColor().a=getOpacity(el);
 					getElementData(el, e,z-1);
 					
 				}
@@ -221,7 +223,7 @@ public class MaSVGInterfaceLoader extends MaSVGCompressed
 		// After the loop e is the last tile created, so this hides only that tile.
 		if (repeater) e.setVisible(false);
 		if (!ignoreOpacity) e.getColor().a=getOpacity(el);
-		getElementData(el, e, -1);
+		if (!repeater && !r.startsWith("9patch")) getElementData(el, e, -1);
 	}
 	
 	@Override
@@ -278,13 +280,8 @@ public class MaSVGInterfaceLoader extends MaSVGCompressed
 			else if (s.equals("yellow")) e.label.setColor(0.956862745098f,0.78823529f,0.42745098f,1);
     		else if (s.equals("center")) 
     		{
-    			// originaltext holds the untranslated text from the most recent newText call, not
-    			// necessarily this label's own text.
-    			if (originaltext!=null)
-    			{
-    				width=Msi.getFontBoundsWidth(game.font, originaltext)*(height/fontHeight);
-    	    		e.label.setWidth(width);
-    			}
+    			width=Msi.getFontBoundsWidth(game.font, text)*(height/fontHeight);
+    	    	e.label.setWidth(width);
     			e.label.setAlignment(Align.center);
     		}
     		else if (s.equals("right")) e.label.setAlignment(Align.right);
