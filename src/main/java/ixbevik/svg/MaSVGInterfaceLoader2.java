@@ -183,6 +183,7 @@ public class MaSVGInterfaceLoader2 extends MaSVGClean{
 					e.setOriginX(e.getWidth()/2f);
 					e.setOriginY(e.getHeight()/2f);
 					e.value=z;
+					if (!ignoreOpacity) e.getColor().a=getFloat(getAttribute(attributes, "opacity", "1"));
 					getElementData(e,z,attributes);
 				}
 			}
@@ -216,9 +217,10 @@ public class MaSVGInterfaceLoader2 extends MaSVGClean{
 				e.getColor().a=getFloat(opacity);
 		}
 		
-		// For a repeater this re-runs on the last tile with -1, so its "0".."n" suffix is replaced
-		// by the plain title and its onload runs a second time.
-		getElementData(e,-1,attributes);
+		// Repeater tiles already received their element data in the loop above.
+		if (!repeater){
+			getElementData(e,-1,attributes);
+		}
 		
 		}
 	}
@@ -236,8 +238,6 @@ public class MaSVGInterfaceLoader2 extends MaSVGClean{
 		String text = getAttribute(attributes, "text", "");
 		
 		if (!text.equals("")){
-			// This field is shared across calls, so "center" in a later rect text uses the last
-			// text seen here, not its own.
 			originaltext=text;
 			text = game.app.gl(text);
 			// The width is the measured text width scaled by height/fontHeight. A text measuring
@@ -334,10 +334,8 @@ public class MaSVGInterfaceLoader2 extends MaSVGClean{
 					e.label.setAlignment(Align.center, e.label.getLineAlign());
 					}
 					else if (s.equals("center")){
-						if (originaltext!=null){
-							width=Msi.getFontBoundsWidth(game.font,originaltext)*(height/fontHeight);
-							e.label.setWidth(width);
-						}
+						width=Msi.getFontBoundsWidth(game.font,text)*(height/fontHeight);
+						e.label.setWidth(width);
 						
 	                    e.label.setAlignment(Align.center);
 							
