@@ -17,10 +17,12 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.physics.box2d.Body;
 
 import ixbevik.FakeGl;
 import ixbevik.lib.MaApp;
 import ixbevik.lib.MaImage;
+import ixbevik.lib.MaPhys;
 import ixbevik.lib.MaText;
 import ixbevik.lib.simple.MsiStatus;
 import ixbevik.libese.MaSystem;
@@ -28,6 +30,9 @@ import ixbevik.newton.NeCharacter;
 import ixbevik.newton.NeCoin;
 import ixbevik.newton.NeMonster;
 import ixbevik.newton.NeMotion;
+import ixbevik.newton.NeNucleusWheeled;
+import ixbevik.newton.NeObject;
+import ixbevik.newton.NeProperty;
 
 /**
  * Levels from assets/ played by the whole game on the headless backend, with the keyboard.
@@ -156,6 +161,10 @@ public class LevelPlayTest
 			assertEquals(-1, game.players[2].controllerNumber);
 			assertTrue(game.elements.characters.get(2).getX() < 200 && game.elements.characters.get(3).getX() < 200);
 			assertNotNull(game.specialElements.get("_crown"));
+			// players 3 and 4 tie at 0 coins, and each face still gets a column of its own
+			HashSet<Float> columns = new HashSet<Float>();
+			for (int i = 1; i <= 4; i++) columns.add(game.specialElements.get("_face" + i).getX());
+			assertEquals(4, columns.size());
 		}
 		finally
 		{
@@ -241,6 +250,39 @@ public class LevelPlayTest
 		open("l20");
 		for (int i = 0; i < 180 && game.cstate.windx == 0 && game.cstate.windy == 0; i++) app.frame();
 		assertTrue(game.cstate.windx != 0 || game.cstate.windy != 0);
+	}
+
+	/** The cake in l20 bounces a character that drops onto it well above its own drop height. */
+	@Test
+	public void theCakeOfL20BouncesTheCharacterUp()
+	{
+		open("l20");
+		// l20's wind is stilled, so that only the cake lifts the character
+		game.cstate.levelWind = 0;
+		game.cstate.windx = game.cstate.windy = 0;
+		NeObject cake = null;
+		for (NeObject o : game.elements.objects) if (o.properties.contains(NeProperty.BouncyBall)) cake = o;
+		NeCharacter c = game.elements.characters.get(0);
+		float top = cake.getY() + cake.getHeight(), high = 0;
+		float dx = (cake.getX() + cake.getWidth() / 2 - c.getCenterX()) / MaPhys.multiplier, dy = (top + 60 - c.getY()) / MaPhys.multiplier;
+		for (Body b : new Body[] { c.nucleus.body, ((NeNucleusWheeled)c.nucleus).wheel })
+			b.setTransform(b.getPosition().x + dx, b.getPosition().y + dy, 0);
+		for (int i = 0; i < 60; i++)
+		{
+			app.frame();
+			high = Math.max(high, c.getY() - top);
+		}
+		assertTrue(high + " px above the cake", high > 170);
+	}
+
+	/** With 500 stars the characters screen unlocks every character, each lock fading in turn. */
+	@Test
+	public void theCharactersScreenUnlocksEveryCharacterInTurn()
+	{
+		Gdx.app.getPreferences("caprogress1").putLong("e-1-allstars", 500).flush();
+		game.execute(null, "screen-characters", 0);
+		for (int i = 0; i < 600; i++) app.frame();
+		for (int i = 2; i < 16; i++) assertEquals("lock " + i, 0, game.specialElements.get("_lock" + i).getColor().a, 0.01f);
 	}
 
 	@Test
