@@ -1,6 +1,6 @@
-package com.sybetra.postprocessing.effects;
+package com.bitfire.postprocessing.effects;
 
-import com.sybetra.postprocessing.PostProcessorEffect;
+import com.bitfire.postprocessing.PostProcessorEffect;
 
 /**
  * Stand-in for the post-processing library's motion blur effect (no registry serves the library).

@@ -1,7 +1,7 @@
-package com.sybetra.postprocessing.effects;
+package com.bitfire.postprocessing.effects;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.sybetra.postprocessing.PostProcessorEffect;
+import com.bitfire.postprocessing.PostProcessorEffect;
 
 /**
  * Stand-in for the post-processing library's vignette effect (no registry serves the library). It

@@ -1,4 +1,4 @@
-package com.sybetra.postprocessing;
+package com.bitfire.postprocessing;
 
 import com.badlogic.gdx.utils.Array;
 

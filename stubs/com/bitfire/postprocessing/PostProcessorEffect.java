@@ -1,4 +1,4 @@
-package com.sybetra.postprocessing;
+package com.bitfire.postprocessing;
 
 /**
  * Stand-in for the post-processing library's effect base (no registry serves the library): the

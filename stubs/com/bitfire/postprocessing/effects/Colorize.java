@@ -1,8 +1,8 @@
-package com.sybetra.postprocessing.effects;
+package com.bitfire.postprocessing.effects;
 
 import com.badlogic.gdx.graphics.Color;
-import com.sybetra.postprocessing.PostProcessorEffect;
-import com.sybetra.postprocessing.filters.Colorizing;
+import com.bitfire.postprocessing.PostProcessorEffect;
+import com.bitfire.postprocessing.filters.Colorizing;
 
 /**
  * Stand-in for the post-processing library's colorize effect (no registry serves the library). It

@@ -1,4 +1,4 @@
-package com.sybetra.postprocessing.filters;
+package com.bitfire.postprocessing.filters;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 

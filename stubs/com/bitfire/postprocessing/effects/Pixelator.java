@@ -1,7 +1,7 @@
-package com.sybetra.postprocessing.effects;
+package com.bitfire.postprocessing.effects;
 
-import com.sybetra.postprocessing.PostProcessorEffect;
-import com.sybetra.postprocessing.filters.Pixelating;
+import com.bitfire.postprocessing.PostProcessorEffect;
+import com.bitfire.postprocessing.filters.Pixelating;
 
 /**
  * Stand-in for the post-processing library's pixelate effect (no registry serves the library). It

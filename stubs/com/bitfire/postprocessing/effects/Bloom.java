@@ -1,7 +1,7 @@
-package com.sybetra.postprocessing.effects;
+package com.bitfire.postprocessing.effects;
 
-import com.sybetra.postprocessing.PostProcessorEffect;
-import com.sybetra.postprocessing.filters.Blur;
+import com.bitfire.postprocessing.PostProcessorEffect;
+import com.bitfire.postprocessing.filters.Blur;
 
 /**
  * Stand-in for the post-processing library's bloom effect (no registry serves the library). It

@@ -1,4 +1,4 @@
-package com.sybetra.postprocessing.filters;
+package com.bitfire.postprocessing.filters;
 
 /**
  * Stand-in for the post-processing library's shader parameter type (no registry serves the

@@ -1,4 +1,4 @@
-package com.sybetra.utils;
+package com.bitfire.utils;
 
 /**
  * Stand-in for the post-processing library's shader loader (no registry serves the library). It
