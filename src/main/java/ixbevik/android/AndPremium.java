@@ -283,8 +283,7 @@ public class AndPremium  extends AndroidApplication implements IActivityHandler 
 
 	public int getIAnswer() 
 	{
-		int an=iAnswer;
-		return an;
+		return iAnswer;
 	}
 	
 	

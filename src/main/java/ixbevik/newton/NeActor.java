@@ -397,7 +397,7 @@ public class NeActor extends MaImage
 					else
 						nucleus.body.setLinearVelocity(idata.walkSpeed*value,nucleus.body.getLinearVelocity().y);
 				
-				NeNucleusWheeled wnucleus=(NeNucleusWheeled)nucleus;
+				NeNucleusWheeled wnucleus=nucleus;
 				if( wnucleus!=null && wnucleus.rightTouching1<=0 && wnucleus.rightTouching2>0 )
 					nucleus.body.setLinearVelocity( nucleus.body.getLinearVelocity().x, idata.walkSpeed*value); 
 				
