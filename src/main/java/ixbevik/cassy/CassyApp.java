@@ -22,7 +22,7 @@ public class CassyApp extends MsiApp {
 		public void run() {
 			Gdx.app.log("test","loadingSounds");
 			loadSounds("");
-			finished=true;
+			synchronized(this){ finished=true; notifyAll(); }
 			Gdx.app.log("test","finishedLoadingSounds");
 			
 		}
@@ -42,7 +42,7 @@ public class CassyApp extends MsiApp {
 		if(loader!=null){
 			if(loader.finished==false){
 				try {
-					loader.wait();
+					synchronized(loader){ while(loader.finished==false) loader.wait(); }
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -160,7 +160,7 @@ public class MaTextJustify {
                 }
 
         newText += finalText+"\r\n";
-        String last = newText.substring(newText.length()-newText2.length());
+        String last = newText.substring(Math.max(0, newText.length()-newText2.length()));
         String newLast = last.replace( "  ", " " );
         newText = newText.replace( last, newLast );
         } //for each paragraph

@@ -22,7 +22,7 @@ public class CassyApp extends MsiApp {
 			
 			loadSounds("");
 			
-			finished = true;
+			synchronized(this) { finished = true; notifyAll(); }
 			Gdx.app.log("test", "finishedLoadingSounds");
 		}
 	}
@@ -81,7 +81,7 @@ public class CassyApp extends MsiApp {
     public void dispose() {
     	if(loader!=null && loader.finished == false) {
     		try {
-				loader.wait();
+				synchronized(loader) { while(loader.finished == false) loader.wait(); }
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

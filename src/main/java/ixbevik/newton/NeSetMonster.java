@@ -62,7 +62,7 @@ public class NeSetMonster {
     public float particleSizeX = 10;
     /** Particle height. Default 10 [px]. */
     public float particleSizeY = 10;
-    /** If set, the monster's region is loaded by its name. */
+    /** If set, the monster's region is loaded by this name. */
     public String setname;
 
     /** Passed on to the monster's lightBubble flag. */
@@ -99,7 +99,7 @@ public class NeSetMonster {
     public void create(NePlatformerGame game, NeMonster group) {
         Msi.log("create" + createCount + this.type.toString());
         createCount++;
-        if (setname != null) group.region = game.getRegion( name );
+        if (setname != null) group.region = game.getRegion( setname );
         group.lightBubble = lightBubble;
         group.health = health;
         group.attack = attack;

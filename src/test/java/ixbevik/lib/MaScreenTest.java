@@ -14,7 +14,10 @@ import org.junit.Test;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import ixbevik.FakeGl;
 
@@ -72,5 +75,16 @@ public class MaScreenTest
 		s.touch.set(700,50);
 		assertNull(s.interfaceTouchedReact());
 		assertEquals("[screen-options]",done.toString());
+	}
+
+	/** A justified paragraph that starts with a space, in a label wider than the text. */
+	@Test
+	public void aJustifiedTextThatStartsWithASpaceIsSpreadOverItsLabel()
+	{
+		BitmapFont font=new BitmapFont();
+		Label label=new Label(" Tap to jump",new Label.LabelStyle(font,null));
+		label.setWidth(new GlyphLayout(font," Tap to jump").width*1.5f);
+		new MaTextJustify(font).updateText(label);
+		assertEquals("Tap  to  jump",label.getText().toString());
 	}
 }

@@ -122,4 +122,20 @@ public class DesktopStartTest
 		assertEquals(3, game.players[1].controllerNumber);
 		assertEquals(0, game.players[2].controllerNumber);
 	}
+
+	/** Closing the game while its sounds still load waits for the loader before freeing them. */
+	@Test
+	public void closingWhileTheSoundsLoadWaitsForTheLoader()
+	{
+		final App closing = new App();
+		closing.loader = closing.new SoundLoader();
+		new Thread(new Runnable() {
+			public void run() {
+				try { Thread.sleep(200); } catch (InterruptedException e) {}
+				closing.loader.run();
+			}
+		}).start();
+		closing.dispose();
+		assertTrue(closing.loader.finished);
+	}
 }

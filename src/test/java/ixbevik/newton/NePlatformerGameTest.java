@@ -39,7 +39,8 @@ public class NePlatformerGameTest
 		AtlasRegion region=new AtlasRegion(new Texture(new Pixmap(8,8,Pixmap.Format.RGBA8888)),0,0,8,8);
 		TestGame() { super(new MaApp(null)); state=new MsiState(){}; }
 		@Override public TextureAtlas getAnimationAtlas(String anim) { return new TextureAtlas(); }
-		@Override public AtlasRegion getRegion(String name) { return region; }
+		HashMap<String,AtlasRegion> regions=new HashMap<String,AtlasRegion>();
+		@Override public AtlasRegion getRegion(String name) { if (!regions.containsKey(name)) regions.put(name,new AtlasRegion(region)); return regions.get(name); }
 		@Override public void showFinishLevel() {}
 		public void finishedLoading() {}
 		public void setCharacterProjectile(String charname, NeCharacter character) {}
@@ -189,6 +190,16 @@ public class NePlatformerGameTest
 		NeProjectile p=game.createProjectile("shot",at,20,20,10,0,140,NeElementType.MonsterProjectileTransparent,140,0,0,true,1,-1);
 		for (int i=0;i<30;i++) { p.act(1); step(1); }
 		assertEquals(0,c.idata.lives);
+	}
+
+	@Test
+	public void aMonsterWithASetnameIsDrawnWithThatRegion()
+	{
+		NeSetMonster set=new NeSetMonster("test-monster",1,1,NeMonsterType.Normal,1,1);
+		set.setname="test-knife";
+		NePlatformerGame.settings.monsters.put("test-monster2",set);
+		loader.create(100,100,60,60,0,named("test-monster2"));
+		assertSame(game.getRegion("test-knife"),game.elements.monsters.peek().region);
 	}
 
 	@Test

@@ -23,6 +23,8 @@ public enum MsiTransition {
         canvas.setHeight( MaApp.height-2*MaApp.py);
         // A centred origin makes the scaling shrink or grow about the middle.
         canvas.setOriginCenter();
+        // The captured frame is freed in the act that removes the canvas.
+        canvas.addDelayed(31, Actions.run(new Runnable(){ public void run(){ lastframe.getTexture().dispose(); } }));
 
         if( this == MsiTransition.Fade) {
             canvas.addAction(Actions.scaleTo(0,0, 30f));
